@@ -1,0 +1,59 @@
+package com.bravalin.insaitjoyball.modules.train.helper;
+
+import com.bravalin.insait.datasync.SyncAdvancedHelper;
+import com.bravalin.insaitjoyball.BaseApp;
+import com.bravalin.insaitjoyball.modules.train.db.AdvancedTrainDbHelper;
+import com.bravalin.insaitjoyball.modules.train.entity.AdvancedEntity;
+
+/**
+ * Stores advanced-level results locally and compares the stored best count with the new count.
+ */
+public class AdvancedResultHelper {
+
+    public static void saveTrainResult(AdvancedEntity entity) {
+        if (entity == null) {
+            return;
+        }
+
+        AdvancedTrainDbHelper db = new AdvancedTrainDbHelper(BaseApp.getInstance());
+        db.insert(entity, false);
+
+        SyncAdvancedHelper helper = new SyncAdvancedHelper();
+        // The sync helper receives the train type wrapped in single quotes.
+        String strings = "'" + entity.getTrainType().toString() + "'";
+        helper.pushDataSync(strings);
+    }
+
+    public static boolean saveAndCheckingPrefect(AdvancedEntity entity) {
+        boolean ret = false;
+
+        if (entity == null) {
+            return ret;
+        }
+
+        AdvancedTrainDbHelper db = new AdvancedTrainDbHelper(BaseApp.getInstance());
+        // The best is read before the insert so the new result is not compared with itself.
+        AdvancedEntity prefect = db.queryMaxValue(entity.getTrainType().toString(), entity.getTrainTimeType().toString());
+        db.insert(entity, false);
+        // Only a strictly higher count is a new best; matching the stored best returns false.
+        if (prefect.getCounts() < entity.getCounts()) {
+            ret = true;
+        }
+
+        return ret;
+    }
+
+    public static int getPrefect(AdvancedEntity entity) {
+        int ret = 0;
+        if (entity == null) {
+            return ret;
+        }
+
+        AdvancedTrainDbHelper db = new AdvancedTrainDbHelper(BaseApp.getInstance());
+        AdvancedEntity prefect = db.queryMaxValue(entity.getTrainType().toString(), entity.getTrainTimeType().toString());
+        // Nothing is stored here. For example, a stored best of 40 and a current 45 give 45.
+        ret = Math.max(prefect.getCounts(), entity.getCounts());
+        return ret;
+    }
+
+}

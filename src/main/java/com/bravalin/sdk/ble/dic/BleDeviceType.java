@@ -1,0 +1,8 @@
+package com.bravalin.sdk.ble.dic;
+
+public enum BleDeviceType {
+
+    FOOTBALL,
+    SHINGUARD,
+    BASKETBALL;
+}
