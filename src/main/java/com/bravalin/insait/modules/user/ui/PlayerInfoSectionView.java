@@ -3,7 +3,7 @@ package com.bravalin.insait.modules.user.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.bravalin.insaitjoyball.view.BaseSectionView;
+import com.bravalin.insaitjoy.widget.BaseSectionView;
 
 public class PlayerInfoSectionView extends BaseSectionView {
 

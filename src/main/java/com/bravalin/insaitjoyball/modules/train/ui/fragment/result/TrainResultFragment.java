@@ -261,11 +261,11 @@ public class TrainResultFragment extends BaseTrainResultFragment implements View
             }
             mResultProcessViewHelper.showNotAnim();
 
-            // Non-basketball scores appear only after the video end animation reports back.
+            // Non-basketball scores appear only after the count-up animation reports back.
             // Basketball scores are filled in right away below.
             mResultProcessViewHelper.setResultProcessViewHelperListener(new ResultProcessViewHelper.ResultProcessViewHelperListener() {
                 @Override
-                public void onVideoEndAnimEnd() {
+                public void onCountAddAnimEnd() {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -1,0 +1,5 @@
+package com.bravalin.insait.httpclient;
+
+public interface RefreshTokenCallback {
+    void onResult(boolean isSuccess);
+}

@@ -1,0 +1,9 @@
+package com.bravalin.sdk.ble.dic;
+
+/**
+ * Why a scan could not start.
+ */
+public enum ScanErrorState {
+    NotSupportBle,
+    BleClose
+}

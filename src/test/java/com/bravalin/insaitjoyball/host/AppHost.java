@@ -1,0 +1,256 @@
+package com.bravalin.insaitjoyball.host;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bravalin.insaitjoyball.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test-side host: plays the part of Android for the app under Robolectric. It launches
+ * {@link SplashActivity} as the launcher would, starts each activity the app asks for, finishes the
+ * ones the app finishes, and lets a script click, type, go back and let time pass.
+ */
+public class AppHost {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public void launch() {
+        // view animations run on the host's clock, as on a device, instead of ending at once
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        start(intent);
+        settle();
+    }
+
+    /** Kills every activity, runs the application's onCreate again and relaunches; stored data stays. */
+    public void restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        stack.clear();
+        RuntimeEnvironment.getApplication().onCreate();
+        launch();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + component, e);
+        }
+        Activity top = current();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (top != null && !top.isFinishing()) controller.get(); // created before the caller pauses
+        if (top != null && !top.isFinishing()) findController(top).pause();
+        controller.setup();
+        if (top != null && !top.isFinishing()) findController(top).stop();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (!c.get().isDestroyed()) finishController(c);
+            }
+            stack.clear();
+        }
+        stack.add(controller);
+    }
+
+    private ActivityController<? extends Activity> findController(Activity a) {
+        for (ActivityController<? extends Activity> c : stack) if (c.get() == a) return c;
+        throw new IllegalStateException("not hosted: " + a);
+    }
+
+    private void finishController(ActivityController<? extends Activity> c) {
+        Activity a = c.get();
+        if (a.isDestroyed()) return;
+        c.pause().stop().destroy();
+    }
+
+    /** Runs queued work, starts what was asked for, removes what finished, until nothing changes. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            // one display frame, so that layout and drawing happen as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            boolean changed = false;
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                Intent next = shadowOf(c.get()).getNextStartedActivity();
+                if (next != null) {
+                    start(next);
+                    changed = true;
+                }
+            }
+            Intent appNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (appNext != null) {
+                start(appNext);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing() || c.get().isDestroyed()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    finishController(c);
+                    stack.remove(i);
+                    if (wasTop && !stack.isEmpty()) {
+                        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                        if (!below.get().isDestroyed()) below.restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!changed) return;
+        }
+    }
+
+    public void waitSeconds(double seconds) {
+        long ms = (long) (seconds * 1000);
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            settle();
+        }
+    }
+
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    public void click(String target) {
+        View v = find(target);
+        if (v == null) throw new IllegalArgumentException("no visible view: " + target);
+        if (!v.performClick()) {
+            View p = v;
+            while (p.getParent() instanceof View && !p.isClickable()) p = (View) p.getParent();
+            p.performClick();
+        }
+        settle();
+    }
+
+    public void type(String target, String text) {
+        View v = find(target);
+        if (!(v instanceof EditText) && v instanceof ViewGroup) v = firstEdit((ViewGroup) v);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + target);
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    private static EditText firstEdit(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof EditText) return (EditText) c;
+            if (c instanceof ViewGroup) {
+                EditText e = firstEdit((ViewGroup) c);
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** A visible view by id name, or else by its text. */
+    public View find(String target) {
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        for (View v : all) if (target.equals(idName(v))) return v;
+        for (View v : all) if (v instanceof TextView && target.contentEquals(((TextView) v).getText())) return v;
+        return null;
+    }
+
+    private View root() {
+        return current().getWindow().getDecorView();
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The foreground activity, its visible fragments and its visible views with an id or text. */
+    public String describe() {
+        Activity a = current();
+        StringBuilder sb = new StringBuilder();
+        sb.append("activity: ").append(a == null ? "-" : a.getClass().getName()).append('\n');
+        if (a == null) return sb.toString();
+        if (a instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                appendFragment(sb, f, "  ");
+            }
+        }
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        for (View v : all) {
+            String id = idName(v);
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+            if (id == null && (text == null || text.length() == 0)) continue;
+            sb.append("  view ").append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+            if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
+            if (!v.isEnabled()) sb.append(" disabled");
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void appendFragment(StringBuilder sb, Fragment f, String indent) {
+        if (!f.isVisible()) return;
+        sb.append(indent).append("fragment: ").append(f.getClass().getName()).append('\n');
+        for (Fragment c : f.getChildFragmentManager().getFragments()) appendFragment(sb, c, indent + "  ");
+    }
+
+    public void shot(String file) throws IOException {
+        View root = root();
+        int w = root.getWidth(), h = root.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

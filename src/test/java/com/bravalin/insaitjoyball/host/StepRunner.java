@@ -1,0 +1,47 @@
+package com.bravalin.insaitjoyball.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+/**
+ * The start (./run.sh STEPS_FILE): boots BaseApp and the launcher under Robolectric and plays the
+ * steps in the file given by -Dsteps, printing the screen after each step. Not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StepRunner {
+    @Test
+    public void run() throws Exception {
+        List<String> steps = Files.readAllLines(Paths.get(System.getProperty("steps")), StandardCharsets.UTF_8);
+        String outFile = System.getProperty("run.out");
+        PrintStream out = outFile == null ? System.out : new PrintStream(new FileOutputStream(outFile, true), true, "UTF-8");
+        AppHost host = new AppHost();
+        host.launch();
+        out.println("== start\n" + host.describe());
+        for (String line : steps) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] p = line.split("\\s+", 3);
+            switch (p[0]) {
+                case "click": host.click(line.substring(6).trim()); break;
+                case "type": host.type(p[1], p.length > 2 ? p[2] : ""); break;
+                case "back": host.back(); break;
+                case "wait": host.waitSeconds(Double.parseDouble(p[1])); break;
+                case "show": break;
+                case "shot": host.shot(Paths.get(System.getProperty("run.cwd", ".")).resolve(p[1]).toString()); break;
+                case "restart": host.restart(); break;
+                default: throw new IllegalArgumentException("unknown step: " + line);
+            }
+            out.println("== " + line + "\n" + host.describe());
+        }
+    }
+}
