@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bravalin.insait.httpclient.ApiBaseUrl;
 import com.bravalin.insaitjoyball.SplashActivity;
+import com.bravalin.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +40,26 @@ import static org.robolectric.Shadows.shadowOf;
  * ones the app finishes, and lets a script click, type, go back and let time pass.
  */
 public class AppHost {
+    private static StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** The REST server stand-in on 127.0.0.1, started once for the JVM; the app is pointed at it. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = new StubServer(null);
+                server.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(ApiBaseUrl.PROPERTY_BASE_URL, server.baseUrl());
+        }
+        return server;
+    }
+
+    public AppHost() {
+        server();
+    }
 
     public void launch() {
         // view animations run on the host's clock, as on a device, instead of ending at once
@@ -101,10 +122,29 @@ public class AppHost {
         c.pause().stop().destroy();
     }
 
-    /** Runs queued work, starts what was asked for, removes what finished, until nothing changes. */
+    /**
+     * Runs queued work, starts what was asked for, removes what finished, until nothing changes and
+     * the network has been quiet for a moment (requests run on real threads).
+     */
     public void settle() {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 300) {
+            if (step() || server.inFlight() > 0) quietSince = System.currentTimeMillis();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** One pass of {@link #settle()}; true if anything happened. */
+    private boolean step() {
+        boolean any = false;
         for (int round = 0; round < 50; round++) {
             // one display frame, so that layout and drawing happen as on a device
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) any = true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             boolean changed = false;
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -132,16 +172,19 @@ public class AppHost {
                     changed = true;
                 }
             }
-            if (!changed) return;
+            if (!changed) return any;
+            any = true;
         }
+        return any;
     }
 
     public void waitSeconds(double seconds) {
         long ms = (long) (seconds * 1000);
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
-            settle();
+            step();
         }
+        settle();
     }
 
     public void back() {

@@ -223,7 +223,7 @@ public class RegisterFragment extends BaseFragment {
 
             mRegisterPresenter.onRegisterActionByAuth(socialInfo);
         }else {
-            mRegisterPresenter.onRegisterAction(account, vfCode, nickName, password);
+            mRegisterPresenter.onRegisterAction(account, vfCode, password, nickName);
         }
     }
 

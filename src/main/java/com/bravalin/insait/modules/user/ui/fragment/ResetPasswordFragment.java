@@ -146,7 +146,7 @@ public class ResetPasswordFragment extends BaseFragment {
         String passwordText = mPasswordInput.getTextValue();
         if (!TextTool.checkPassword(getActivity(), passwordText)) return;
 
-        mResetPasswordPresenter.onResetPassword(emailValue, vfCode, passwordText);
+        mResetPasswordPresenter.onResetPassword(emailValue, passwordText, vfCode);
     }
 
     protected void onClickCancelBtnAction() {
