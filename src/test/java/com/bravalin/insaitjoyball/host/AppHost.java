@@ -1,6 +1,7 @@
 package com.bravalin.insaitjoyball.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -11,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private static StubServer server;
+    private Toast lastToast;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** The REST server stand-in on 127.0.0.1, started once for the JVM; the app is pointed at it. */
@@ -204,11 +211,40 @@ public class AppHost {
     }
 
     public void type(String target, String text) {
+        if (target.matches("wheel\\d+")) {
+            turnWheel(Integer.parseInt(target.substring(5)), text);
+            return;
+        }
         View v = find(target);
         if (!(v instanceof EditText) && v instanceof ViewGroup) v = firstEdit((ViewGroup) v);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + target);
         v.requestFocus();
         ((EditText) v).setText(text);
+        settle();
+    }
+
+    /** Turns the n-th wheel (1-based) of the window on top to the row showing text, as a finger would. */
+    private void turnWheel(int n, String text) {
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        List<NumberPicker> wheels = new ArrayList<>();
+        for (View v : all) if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
+        if (n < 1 || n > wheels.size()) throw new IllegalArgumentException("no wheel " + n);
+        NumberPicker wheel = wheels.get(n - 1);
+        String[] shown = wheel.getDisplayedValues();
+        int target = -1;
+        for (int i = wheel.getMinValue(); i <= wheel.getMaxValue(); i++) {
+            String label = shown != null ? shown[i - wheel.getMinValue()] : String.valueOf(i);
+            if (label.equals(text)) target = i;
+        }
+        if (target < 0) throw new IllegalArgumentException("wheel " + n + " has no row " + text);
+        try {
+            Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            set.setAccessible(true);
+            set.invoke(wheel, target, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         settle();
     }
 
@@ -233,7 +269,13 @@ public class AppHost {
         return null;
     }
 
+    /** The window the user sees on top: the newest showing dialog, else the activity's. */
     private View root() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        }
         return current().getWindow().getDecorView();
     }
 
@@ -266,14 +308,26 @@ public class AppHost {
                 appendFragment(sb, f, "  ");
             }
         }
+        View top = root();
+        if (top != a.getWindow().getDecorView()) sb.append("  dialog on top:\n");
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            sb.append("  toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+            lastToast = toast;
+        }
         List<View> all = new ArrayList<>();
-        collect(root(), all);
+        collect(top, all);
         for (View v : all) {
             String id = idName(v);
             CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
             if (id == null && (text == null || text.length() == 0)) continue;
             sb.append("  view ").append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
             if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            if (v instanceof NumberPicker) {
+                NumberPicker w = (NumberPicker) v;
+                String[] shown = w.getDisplayedValues();
+                sb.append(" wheel=\"").append(shown != null ? shown[w.getValue() - w.getMinValue()] : String.valueOf(w.getValue())).append('"');
+            }
             if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
             if (!v.isEnabled()) sb.append(" disabled");
             sb.append('\n');

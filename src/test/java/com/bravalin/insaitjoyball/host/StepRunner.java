@@ -11,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start (./run.sh STEPS_FILE): boots BaseApp and the launcher under Robolectric and plays the
@@ -19,6 +21,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StepRunner {
+    /** "{code:ACCOUNT}" stands for the verification code the server stand-in last sent to ACCOUNT. */
+    private static String codes(String text) {
+        Matcher m = Pattern.compile("\\{code:([^}]+)}").matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) m.appendReplacement(sb, String.valueOf(AppHost.server().lastCode(m.group(1))));
+        return m.appendTail(sb).toString();
+    }
+
     @Test
     public void run() throws Exception {
         List<String> steps = Files.readAllLines(Paths.get(System.getProperty("steps")), StandardCharsets.UTF_8);
@@ -33,7 +43,7 @@ public class StepRunner {
             String[] p = line.split("\\s+", 3);
             switch (p[0]) {
                 case "click": host.click(line.substring(6).trim()); break;
-                case "type": host.type(p[1], p.length > 2 ? p[2] : ""); break;
+                case "type": host.type(p[1], p.length > 2 ? codes(p[2]) : ""); break;
                 case "back": host.back(); break;
                 case "wait": host.waitSeconds(Double.parseDouble(p[1])); break;
                 case "show": break;
