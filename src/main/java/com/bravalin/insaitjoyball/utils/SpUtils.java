@@ -12,17 +12,16 @@ public class SpUtils {
     private static final String SP_NAME = "insait_config";
     private static SpUtils sInstance;
 
-    private final SharedPreferences mSp;
-
-    private SpUtils(Context context) {
-        mSp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-    }
-
     public static synchronized SpUtils getInstance() {
         if (sInstance == null) {
-            sInstance = new SpUtils(BaseApp.getInstance());
+            sInstance = new SpUtils();
         }
         return sInstance;
+    }
+
+    /** The file of the running application (Android keeps one instance per name). */
+    private SharedPreferences sp() {
+        return BaseApp.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -30,7 +29,7 @@ public class SpUtils {
      * by TrainingHelper when a training starts).
      */
     public static void clearTrainRecoveryTag() {
-        getInstance().mSp.edit()
+        getInstance().sp().edit()
                 .remove("record_recover_time")
                 .remove("record_recover_type")
                 .remove("record_recover_type_index")
@@ -41,42 +40,42 @@ public class SpUtils {
     }
 
     public String getString(String key, String defValue) {
-        return mSp.getString(key, defValue);
+        return sp().getString(key, defValue);
     }
 
     public void putString(String key, String value) {
-        mSp.edit().putString(key, value).apply();
+        sp().edit().putString(key, value).apply();
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return mSp.getBoolean(key, defValue);
+        return sp().getBoolean(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        mSp.edit().putBoolean(key, value).apply();
+        sp().edit().putBoolean(key, value).apply();
     }
 
     public int getInt(String key, int defValue) {
-        return mSp.getInt(key, defValue);
+        return sp().getInt(key, defValue);
     }
 
     public void putInt(String key, int value) {
-        mSp.edit().putInt(key, value).apply();
+        sp().edit().putInt(key, value).apply();
     }
 
     public long getLong(String key, long defValue) {
-        return mSp.getLong(key, defValue);
+        return sp().getLong(key, defValue);
     }
 
     public void putLong(String key, long value) {
-        mSp.edit().putLong(key, value).apply();
+        sp().edit().putLong(key, value).apply();
     }
 
     public void remove(String key) {
-        mSp.edit().remove(key).apply();
+        sp().edit().remove(key).apply();
     }
 
     public void clearData() {
-        mSp.edit().clear().apply();
+        sp().edit().clear().apply();
     }
 }

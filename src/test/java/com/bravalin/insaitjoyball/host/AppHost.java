@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -216,6 +217,12 @@ public class AppHost {
             return;
         }
         View v = find(target);
+        if (v instanceof DatePicker) { // yyyy-MM-dd
+            String[] ymd = text.split("-");
+            ((DatePicker) v).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+            settle();
+            return;
+        }
         if (!(v instanceof EditText) && v instanceof ViewGroup) v = firstEdit((ViewGroup) v);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + target);
         v.requestFocus();
