@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -27,12 +31,15 @@ import com.bravalin.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -49,6 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private static StubServer server;
     private Toast lastToast;
+    private final List<String> outside = new ArrayList<>();
+    private int pictures;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** The REST server stand-in on 127.0.0.1, started once for the JVM; the app is pointed at it. */
@@ -98,6 +107,10 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            answerOutside(intent);
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(component.getClassName());
@@ -117,6 +130,34 @@ public class AppHost {
             stack.clear();
         }
         stack.add(controller);
+    }
+
+    /**
+     * An intent for another app. The host plays the phone's camera and gallery (they hand back a
+     * picture it draws); anything else only shows as "outside" in the printout.
+     */
+    private void answerOutside(Intent intent) {
+        Activity top = current();
+        String action = intent.getAction();
+        outside.add(action + (intent.getData() != null ? " " + intent.getData() : ""));
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(action)) { // the user allows
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            return;
+        }
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && !Intent.ACTION_PICK.equals(action)) return;
+        Uri uri = MediaStore.ACTION_IMAGE_CAPTURE.equals(action)
+                ? (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+                : Uri.parse("content://media/external/images/media/" + (++pictures));
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(pictures % 2 == 0 ? Color.rgb(40, 160, 90) : Color.rgb(200, 80, 40));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(top.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
+        Intent data = MediaStore.ACTION_IMAGE_CAPTURE.equals(action) ? null : new Intent().setData(uri);
+        shadowOf(top).receiveResult(intent, Activity.RESULT_OK, data);
     }
 
     private ActivityController<? extends Activity> findController(Activity a) {
@@ -315,6 +356,8 @@ public class AppHost {
                 appendFragment(sb, f, "  ");
             }
         }
+        for (String o : outside) sb.append("  outside: ").append(o).append('\n');
+        outside.clear();
         View top = root();
         if (top != a.getWindow().getDecorView()) sb.append("  dialog on top:\n");
         Toast toast = ShadowToast.getLatestToast();

@@ -39,14 +39,13 @@ public class CommonBottomSheet {
         LinearLayout items = new LinearLayout(activity);
         items.setOrientation(LinearLayout.VERTICAL);
         items.setBackground(makeCardBackground());
-        // Positions are 1-based: item1 (the first argument) is position 1, item2 is position 2.
-        // Callers pass file_select_item's items[0] (take photo) and items[1] (album), and treat
-        // position 1 as the camera.
-        items.addView(makeItem(item1, 1));
+        // Positions count from 0, as list positions do: item1 is 0, item2 is 1. Callers pass
+        // file_select_item's items[0] (album) and items[1] (take photo), and treat 1 as the camera.
+        items.addView(makeItem(item1, 0));
         View divider = new View(activity);
         divider.setBackgroundColor(0xFFE5E5E5);
         items.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        items.addView(makeItem(item2, 2));
+        items.addView(makeItem(item2, 1));
         root.addView(items);
 
         TextView cancelView = makeRow(activity.getString(R.string.button_cancel));

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The account jobs from the login screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,22 @@ public class AccountJobsTest {
         host.click("textView_register_done_btn");
         assertEquals(ModifyUserInfoActivity.class, host.current().getClass());
 
+        // the name and the password went where they belong
+        assertEquals("Newton", Accounts.login("new@example.com", "secret123").get("name").getAsString());
+    }
+
+    @Test
+    public void aNewProfileGetsItsPhotoAndPickedValuesAndOpensHome() throws Exception {
+        Accounts.create("pro@example.com", "secret123", "Pro", false);
+        enterAccount("pro@example.com");
+        host.type("input_password", "secret123");
+        host.click("textView_next_or_done_btn");
+        host.restart(); // a stored user without height and weight is sent to create the profile
+        host.waitSeconds(1.5);
+        assertEquals(ModifyUserInfoActivity.class, host.current().getClass());
+
+        host.click("siv_player_icon");
+        host.click("Take a photo");
         host.click("section_player_info_height");
         host.type("wheel1", "181cm");
         host.click("OK");
@@ -74,16 +91,19 @@ public class AccountJobsTest {
         host.click("section_player_info_birthday");
         host.type("datePicker", "1996-04-03");
         host.click("OK");
+        host.click("section_player_info_area");
+        host.type("wheel1", "Germany");
+        host.click("OK");
         host.click("btn_info_save");
         assertEquals(HomeActivity.class, host.current().getClass());
 
-        // the name and the password went where they belong, and the profile is on the server
-        JsonObject principal = Accounts.login("new@example.com", "secret123");
-        assertEquals("Newton", principal.get("name").getAsString());
+        JsonObject principal = Accounts.login("pro@example.com", "secret123");
         assertEquals(181, principal.get("height").getAsInt());
         assertEquals(77, principal.get("weight").getAsInt());
         assertEquals("FEMALE", principal.get("gender").getAsString());
         assertEquals("1996-04-03", principal.get("birthday").getAsString());
+        assertFalse(principal.get("regionId").getAsString().isEmpty());
+        assertTrue(principal.get("avatar").getAsString().startsWith(AppHost.server().baseUrl() + "files/"));
     }
 
     @Test

@@ -1,16 +1,20 @@
 package com.bravalin.insaitjoyball.modules.home.helper;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bravalin.insait.httpclient.ApiBaseUrl;
 import com.bravalin.insait.httpclient.ErrorCode;
 import com.bravalin.insait.httpclient.HttpApiClient;
 import com.bravalin.insait.httpclient.handler.ApiResponseHandler;
 import com.bravalin.insaitjoyball.utils.Logger;
 import com.bravalin.insaitjoyball.utils.SpUtils;
 import com.google.gson.JsonObject;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import java.util.UUID;
@@ -59,7 +63,9 @@ public class QiniuHelper {
      * is cached or the upload fails.
      */
     public void uploadImg2QiNiu(String picPath) {
-        UploadManager uploadManager = new UploadManager();
+        // Uploads go to the upload host of the configured server (ApiBaseUrl).
+        UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{Uri.parse(ApiBaseUrl.getBaseUrl()).getAuthority()})).build());
         // A random UUID with the hyphens removed gives a 32-character object key, so uploads do
         // not overwrite each other.
         String key = UUID.randomUUID().toString().replace("-", "");
