@@ -53,6 +53,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
+    private final Map<String, JsonObject> facebookPeople = new HashMap<>();
     static final Gson GSON = new GsonBuilder().create();
     static final SecureRandom RANDOM = new SecureRandom();
 
@@ -72,6 +73,15 @@ public class StubServer {
         new AccountRoutes(this).register();
         new TrainRoutes(this).register();
         new ClubRoutes(this).register();
+        // Facebook's Graph API stand-in (the host sends graph.facebook.com here): the profile of
+        // the person the sign-in stand-in signed in with that access token.
+        for (String method : new String[]{"GET", "POST"}) {
+            route(method, "graph/{version}/me", r -> {
+                JsonObject person = facebookPeople.get(r.params.get("access_token"));
+                if (person == null) throw new ApiError(400, 190, "invalid access token");
+                return Res.json(200, person);
+            });
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -122,6 +132,11 @@ public class StubServer {
     }
 
     /** Requests being handled now. */
+    /** The sign-in stand-in gave this Facebook access token to this person. */
+    public void addFacebookPerson(String accessToken, JsonObject person) {
+        facebookPeople.put(accessToken, person);
+    }
+
     public int inFlight() {
         return inFlight.get();
     }

@@ -107,7 +107,8 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         ComponentName component = intent.getComponent();
-        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
+                || component.getClassName().startsWith("com.facebook.") || component.getClassName().startsWith("com.google.")) {
             answerOutside(intent);
             return;
         }
@@ -139,7 +140,13 @@ public class AppHost {
     private void answerOutside(Intent intent) {
         Activity top = current();
         String action = intent.getAction();
-        outside.add(action + (intent.getData() != null ? " " + intent.getData() : ""));
+        outside.add(intent.getComponent() != null ? intent.getComponent().getClassName()
+                : action + (intent.getData() != null ? " " + intent.getData() : ""));
+        try {
+            if (SignInServices.answer(top, intent)) return;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(action)) { // the user allows
             ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);

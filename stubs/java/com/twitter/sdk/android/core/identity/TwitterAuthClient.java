@@ -1,19 +1,21 @@
-// Stand-in for Twitter Kit 3.x (com.twitter.sdk.android, not served by the registry):
-// Twitter sign-in is not available in this build, so authorize() always reports a failure and
-// no activity result ever belongs to it.
+// Stand-in for Twitter Kit 3.x (com.twitter.sdk.android, not served by the registry): the
+// Twitter sign-in service can't be had here, so authorize() signs in one stand-in Twitter user
+// at once, and no activity result ever belongs to it.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterSession;
 
 public class TwitterAuthClient {
+    public static final long STAND_IN_USER_ID = 4001L;
+    public static final String STAND_IN_USER_NAME = "tess_twitter";
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
-        callback.failure(new TwitterException("Twitter sign-in is not available"));
+        callback.success(new Result<>(new TwitterSession(STAND_IN_USER_ID, STAND_IN_USER_NAME)));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
