@@ -42,6 +42,16 @@ public final class Accounts {
         return token;
     }
 
+    /** Sets a new password with a mailed code, as from another phone; the server drops the old tokens. */
+    public static void resetPassword(String account, String password) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("account", account);
+        call("POST", "joy-football/account/code", body, null);
+        body.addProperty("code", AppHost.server().lastCode(account));
+        body.addProperty("password", password);
+        call("POST", "joy-football/account/password", body, null);
+    }
+
     /** The password grant, as the app signs in; returns the stored profile (the token's principal). */
     public static JsonObject login(String account, String password) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().baseUrl() + "joy-football/oauth/token").openConnection();
