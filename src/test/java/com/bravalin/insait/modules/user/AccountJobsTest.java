@@ -107,6 +107,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void editingTheProfileFromHomeSavesTheNameAndAnAlbumCover() throws Exception {
+        Accounts.create("edit@example.com", "secret123", "Ed", true);
+        enterAccount("edit@example.com");
+        host.type("input_password", "secret123");
+        host.click("textView_next_or_done_btn");
+        host.click("siv_header_player_icon");
+        assertEquals(ModifyUserInfoActivity.class, host.current().getClass());
+        host.type("et_user_info_name", "Eddie");
+        host.click("btn_user_info_bg");
+        host.click("Choose from album");
+        host.click("img_user_info_back");
+        assertEquals(HomeActivity.class, host.current().getClass());
+
+        assertEquals("Eddie", Accounts.login("edit@example.com", "secret123").get("name").getAsString());
+        String token = SpUtils.getInstance().getString("accessToken", "");
+        JsonObject extension = Accounts.call("GET", "joy-football/user/extension", null, token).getAsJsonObject("data");
+        assertTrue(extension.get("bgImage").getAsString().startsWith(AppHost.server().baseUrl() + "files/"));
+    }
+
+    @Test
     public void resetPasswordWithTheMailedCodeReplacesThePassword() throws Exception {
         Accounts.create("forgot@example.com", "secret123", "Fo", true);
         enterAccount("forgot@example.com");
