@@ -9,12 +9,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Checkable;
 
 /**
  * On/off switch drawn as a pill track with a white knob. It does not change by itself when
  * tapped: the owner sets the state with toggleSwitch, and the knob slides there.
  */
-public class SwitchView extends View {
+public class SwitchView extends View implements Checkable {
 
     private static final int ON_COLOR = Color.parseColor("#FFC800");
     private static final int OFF_COLOR = Color.parseColor("#CCCCCC");
@@ -28,6 +29,7 @@ public class SwitchView extends View {
      * Knob position: 0 is off (left), 1 is on (right).
      */
     private float mFraction;
+    private boolean mOpen;
 
     public SwitchView(Context context) {
         this(context, null);
@@ -45,6 +47,7 @@ public class SwitchView extends View {
      * Slides the knob to on (true) or off (false).
      */
     public void toggleSwitch(boolean isOpen) {
+        mOpen = isOpen;
         float target = isOpen ? 1f : 0f;
         if (mAnimator != null) {
             mAnimator.cancel();
@@ -89,5 +92,20 @@ public class SwitchView extends View {
         float knobTravel = mTrackRect.width() - trackHeight;
         mPaint.setColor(Color.WHITE);
         canvas.drawCircle(mTrackRect.left + radius + knobTravel * mFraction, mTrackRect.centerY(), knobRadius, mPaint);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return mOpen;
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        toggleSwitch(checked);
+    }
+
+    @Override
+    public void toggle() {
+        toggleSwitch(!mOpen);
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -377,7 +378,7 @@ public class AppHost {
         for (View v : all) {
             String id = idName(v);
             CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-            if (id == null && (text == null || text.length() == 0)) continue;
+            if (id == null && (text == null || text.length() == 0) && !(v instanceof WebView)) continue;
             sb.append("  view ").append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
             if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
             if (v instanceof NumberPicker) {
@@ -385,6 +386,7 @@ public class AppHost {
                 String[] shown = w.getDisplayedValues();
                 sb.append(" wheel=\"").append(shown != null ? shown[w.getValue() - w.getMinValue()] : String.valueOf(w.getValue())).append('"');
             }
+            if (v instanceof WebView) sb.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
             if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
             if (!v.isEnabled()) sb.append(" disabled");
             sb.append('\n');
