@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Checkable;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -46,6 +47,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +62,7 @@ public class AppHost {
     private Toast lastToast;
     private final List<String> outside = new ArrayList<>();
     private int pictures;
+    private final Map<WebView, String> loadedPages = new WeakHashMap<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** The REST server stand-in on 127.0.0.1, started once for the JVM; the app is pointed at it. */
@@ -216,6 +220,7 @@ public class AppHost {
                 start(appNext);
                 changed = true;
             }
+            if (finishPageLoads()) changed = true;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing() || c.get().isDestroyed()) {
@@ -233,6 +238,31 @@ public class AppHost {
             any = true;
         }
         return any;
+    }
+
+    /**
+     * Robolectric's WebView loads nothing; the host tells the page's client that each new address
+     * has finished loading, as the engine would. True if it told one.
+     */
+    private boolean finishPageLoads() {
+        if (stack.isEmpty()) return false;
+        List<View> all = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), all);
+        boolean told = false;
+        for (View v : all) {
+            if (!(v instanceof WebView)) continue;
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || url.equals(loadedPages.get(web))) continue;
+            loadedPages.put(web, url);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null) {
+                client.onPageStarted(web, url, null);
+                client.onPageFinished(web, url);
+            }
+            told = true;
+        }
+        return told;
     }
 
     public void waitSeconds(double seconds) {
