@@ -62,6 +62,7 @@ public class AppHost {
     private Toast lastToast;
     private final List<String> outside = new ArrayList<>();
     private int pictures;
+    private ShadowActivity.PermissionsRequest lastAsked;
     private final Map<WebView, String> loadedPages = new WeakHashMap<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
@@ -153,10 +154,18 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(action)) { // the user allows
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            int[] granted = new int[names.length];
             ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            if (asked != null && asked != lastAsked) { // asked by the activity
+                lastAsked = asked;
+                top.onRequestPermissionsResult(asked.requestCode, names, granted);
+            } else { // asked by a fragment: the answer comes back as an activity result
+                shadowOf(top).receiveResult(intent, Activity.RESULT_OK, new Intent(action)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
+            }
             return;
         }
         if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && !Intent.ACTION_PICK.equals(action)) return;

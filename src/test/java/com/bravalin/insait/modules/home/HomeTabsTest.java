@@ -187,4 +187,18 @@ public class HomeTabsTest {
         assertTrue(SpUtils.getInstance().getString("select_nation", "").contains("Germany"));
         assertFalse(SpUtils.getInstance().getString("SELECT_INTRODUCE_VIDEO_LIST", "").isEmpty());
     }
+
+    @Test
+    public void settingsStoreTheSoundSwitchAndDeleteTheAccount() throws IOException {
+        signIn("gone@example.com", "Gon");
+        host.click("Me");
+        host.click("layout_setting");
+        host.click("switchBtn_setting_m");
+        assertTrue(SpUtils.getInstance().getBoolean("is_close_sound", false));
+        host.click("Delete account");
+        host.click("message_alert_cancel"); // the labels are crossed: this one says OK
+        assertEquals(LoginActivity.class, host.current().getClass());
+        JsonObject exists = Accounts.call("GET", "joy-football/account/exists?account=gone@example.com", null, null);
+        assertFalse(exists.getAsJsonObject("data").get("exists").getAsBoolean());
+    }
 }
