@@ -2,6 +2,7 @@ package com.bravalin.insaitjoyball.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -152,6 +153,13 @@ public class AppHost {
             if (SignInServices.answer(top, intent)) return;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)) { // the user turns Bluetooth on
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+            shadowOf(top).receiveResult(intent, Activity.RESULT_OK, null);
+            return;
         }
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(action)) { // the user allows
             String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
