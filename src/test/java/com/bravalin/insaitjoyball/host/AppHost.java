@@ -1,9 +1,15 @@
 package com.bravalin.insaitjoyball.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -15,6 +21,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Checkable;
@@ -29,14 +36,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bravalin.insait.httpclient.ApiBaseUrl;
 import com.bravalin.insaitjoyball.SplashActivity;
+import com.bravalin.insaitjoyball.modules.train.service.FootballService;
+import com.bravalin.stubball.BallStandIn;
 import com.bravalin.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -47,7 +56,10 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -65,7 +77,10 @@ public class AppHost {
     private int pictures;
     private ShadowActivity.PermissionsRequest lastAsked;
     private final Map<WebView, String> loadedPages = new WeakHashMap<>();
+    /** The balls near the phone (ball stand-ins). */
+    public final List<BallStandIn> balls = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     /** The REST server stand-in on 127.0.0.1, started once for the JVM; the app is pointed at it. */
     public static synchronized StubServer server() {
@@ -85,7 +100,23 @@ public class AppHost {
         server();
     }
 
+    /**
+     * Android creates an app's service when something binds to it; Robolectric does not, so the
+     * host creates the ball's sensor service (the one the connect screen binds) and hands out its binder.
+     */
+    private void provideServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true); // the phone has BLE
+        for (Class<? extends Service> cls : Arrays.asList(FootballService.class)) {
+            ServiceController<? extends Service> c = Robolectric.buildService(cls).create();
+            services.add(c);
+            ComponentName name = new ComponentName(app, cls);
+            shadowOf(app).setComponentNameAndServiceForBindService(name, c.get().onBind(new Intent().setComponent(name)));
+        }
+    }
+
     public void launch() {
+        if (services.isEmpty()) provideServices();
         // view animations run on the host's clock, as on a device, instead of ending at once
         ShadowView.setUseRealViewAnimations(true);
         ShadowView.setUseRealDrawTraversals(true);
@@ -103,6 +134,8 @@ public class AppHost {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         stack.clear();
+        for (ServiceController<? extends Service> c : services) c.destroy();
+        services.clear();
         RuntimeEnvironment.getApplication().onCreate();
         launch();
     }
@@ -238,6 +271,20 @@ public class AppHost {
                 changed = true;
             }
             if (finishPageLoads()) changed = true;
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null) { // Android runs the service's onStartCommand
+                for (ServiceController<? extends Service> c : services) {
+                    if (started.getComponent() != null && c.get().getClass().getName().equals(started.getComponent().getClassName())) {
+                        c.withIntent(started).startCommand(0, 1);
+                    }
+                }
+                changed = true;
+            }
+            BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+            if (scanner != null && !balls.isEmpty()) {
+                Set<ScanCallback> scans = new HashSet<>(shadowOf(scanner).getScanCallbacks());
+                for (BallStandIn ball : balls) ball.advertise(scans);
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing() || c.get().isDestroyed()) {
@@ -280,6 +327,29 @@ public class AppHost {
             told = true;
         }
         return told;
+    }
+
+    /**
+     * What a ball near the phone does next: {@code add NAME}, {@code battery LEVEL [charging]},
+     * {@code off}, {@code on}, {@code dribble N}, {@code shot made|missed}. It acts on the ball last
+     * added (or connected).
+     */
+    public void ball(String... words) {
+        if (words[0].equals("add")) {
+            balls.add(new BallStandIn(String.format("C0:FF:EE:00:00:%02X", balls.size() + 1), words[1], "1.0.0", "JB_H1_V1"));
+        } else {
+            BallStandIn ball = balls.get(balls.size() - 1);
+            for (BallStandIn b : balls) if (b.isConnected()) ball = b;
+            switch (words[0]) {
+                case "battery": ball.setBattery(Integer.parseInt(words[1]), words.length > 2 && words[2].equals("charging")); break;
+                case "off": ball.off(); break;
+                case "on": ball.switchOn(); break;
+                case "dribble": ball.dribble(Integer.parseInt(words[1])); break;
+                case "shot": ball.shot(words[1].equals("made")); break;
+                default: throw new IllegalArgumentException("ball " + String.join(" ", words));
+            }
+        }
+        settle();
     }
 
     public void waitSeconds(double seconds) {
@@ -372,14 +442,21 @@ public class AppHost {
         return null;
     }
 
-    /** The window the user sees on top: the newest showing dialog, else the activity's. */
+    /** The window the user sees on top: the newest dialog or popup of the current activity, else the activity's. */
     private View root() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog d = dialogs.get(i);
-            if (d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            if (w.getVisibility() == View.VISIBLE && owner(w.getContext()) == current()) return w;
         }
         return current().getWindow().getDecorView();
+    }
+
+    private static Activity owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static void collect(View v, List<View> out) {

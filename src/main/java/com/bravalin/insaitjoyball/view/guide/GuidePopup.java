@@ -45,7 +45,8 @@ public class GuidePopup {
 						}
 					});
 				}
-				readMeWindow.showAtLocation(contentView.getRootView(), Gravity.NO_GRAVITY, 0, 0);
+				// Anchored on the activity window: the guide view itself is not attached yet.
+				readMeWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 			} catch (Exception e) {
 				Logger.w("GuidePopup","Failed to popup guide");
 			}

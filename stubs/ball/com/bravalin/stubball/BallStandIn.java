@@ -1,0 +1,304 @@
+/*
+ * STAND-IN for the basketball's BLE sensor, a device that can't be had here. It sits behind
+ * Android's BLE API in the Robolectric host (Robolectric's Bluetooth shadows): it advertises, lets
+ * the app connect, serves the GATT services and characteristics the app's SDK uses, answers the
+ * commands the app writes from its own state (battery, name, versions, the training it was asked
+ * to run) and sends notifications. What it does next is driven by the host's `ball ...` steps.
+ */
+package com.bravalin.stubball;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.bravalin.sdk.ble.util.BleConst;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class BallStandIn {
+    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private final BluetoothDevice device;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Set<ScanCallback> toldScanners = new HashSet<>();
+    private long lastAdvert;
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private BluetoothGattService data, info, upgrade;
+
+    String name;
+    final String firmware, hardware;
+    int battery = 80;
+    boolean charging;
+    boolean on = true;
+
+    public BallStandIn(String address, String name, String firmware, String hardware) {
+        this.name = name;
+        this.firmware = firmware;
+        this.hardware = hardware;
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(this::accept);
+    }
+
+    public BluetoothDevice device() {
+        return device;
+    }
+
+    public boolean isConnected() {
+        return gatt != null;
+    }
+
+    /** Called by the host on each step: a ball that is on advertises about once a second to every running scan. */
+    public void advertise(Set<ScanCallback> scans) {
+        long now = SystemClock.uptimeMillis();
+        if (!on || gatt != null || (now - lastAdvert < 1000 && scans.equals(toldScanners))) return;
+        lastAdvert = now;
+        toldScanners.clear();
+        toldScanners.addAll(scans);
+        for (ScanCallback scan : scans) {
+            scan.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -50, System.nanoTime()));
+        }
+    }
+
+    private byte[] advertisement() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(2);
+        out.write(0x01);
+        out.write(0x06); // flags: LE general discoverable, no BR/EDR
+        byte[] n = name.getBytes(StandardCharsets.UTF_8);
+        out.write(n.length + 1);
+        out.write(0x09); // complete local name
+        out.write(n, 0, n.length);
+        UUID s = BleConst.UUID_SERVICE_SENSOR_DATA;
+        out.write(17);
+        out.write(0x07); // complete list of 128-bit service UUIDs, little-endian
+        byte[] u = ByteBuffer.allocate(16).putLong(s.getMostSignificantBits()).putLong(s.getLeastSignificantBits()).array();
+        for (int i = 15; i >= 0; i--) out.write(u[i]);
+        return out.toByteArray();
+    }
+
+    /** The app called connectGatt: the ball serves its services and takes the link. */
+    private void accept(BluetoothGatt g) {
+        if (!on) return; // out of reach: the link never comes up
+        gatt = g;
+        app = shadowOf(g).getGattCallback();
+        data = service(BleConst.UUID_SERVICE_SENSOR_DATA);
+        notifying(data, BleConst.UUID_CHARA_R_N_BATTERY);
+        notifying(data, BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE);
+        notifying(data, BleConst.UUID_CHARA_R_N_ALGORITHM);
+        notifying(data, BleConst.UUID_CHARA_R_N_ORIGINAL);
+        readable(data, BleConst.UUID_CHARA_R_TRAIN_DATA);
+        readable(data, BleConst.UUID_CHARA_R_SENSOR_USE_INFO);
+        readable(data, BleConst.UUID_CHARA_R_CALIBRATION_VALUE);
+        writable(data, BleConst.UUID_CHARA_W_CHANGE_MODEL);
+        writable(data, BleConst.UUID_CHARA_W_SET_DEVICE);
+        info = service(BleConst.UUID_SERVICE_DEVICE_INFO);
+        readable(info, BleConst.UUID_CHARA_R_SERIAL_NUMBER);
+        readable(info, BleConst.UUID_CHARA_R_FIRMWARE_VERSION);
+        readable(info, BleConst.UUID_CHARA_R_HARDWARE_VERSION);
+        upgrade = service(BleConst.UUID_SERVICE_SENSOR_UPGRADE);
+        writable(upgrade, BleConst.UUID_SERVICE_W_TO_DFU);
+        for (BluetoothGattService s : new BluetoothGattService[]{data, info, upgrade}) {
+            shadowOf(g).addDiscoverableService(s);
+            for (BluetoothGattCharacteristic c : s.getCharacteristics()) shadowOf(g).allowCharacteristicNotification(c);
+        }
+        refreshValues();
+        shadowOf(g).setGattCallback(new Relay());
+        handler.post(() -> shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+    }
+
+    private static BluetoothGattService service(UUID uuid) {
+        return new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    }
+
+    private static void readable(BluetoothGattService s, UUID uuid) {
+        s.addCharacteristic(new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_READ,
+                BluetoothGattCharacteristic.PERMISSION_READ));
+    }
+
+    private static void writable(BluetoothGattService s, UUID uuid) {
+        s.addCharacteristic(new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_WRITE
+                | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+    }
+
+    private static void notifying(BluetoothGattService s, UUID uuid) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_READ
+                | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        c.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_READ
+                | BluetoothGattDescriptor.PERMISSION_WRITE));
+        s.addCharacteristic(c);
+    }
+
+    private BluetoothGattCharacteristic chara(BluetoothGattService s, UUID uuid) {
+        return s.getCharacteristic(uuid);
+    }
+
+    /** The values the app reads come from the ball's state. */
+    void refreshValues() {
+        if (gatt == null) return;
+        chara(info, BleConst.UUID_CHARA_R_FIRMWARE_VERSION).setValue(firmware.getBytes(StandardCharsets.US_ASCII));
+        chara(info, BleConst.UUID_CHARA_R_HARDWARE_VERSION).setValue(hardware.getBytes(StandardCharsets.US_ASCII));
+        chara(info, BleConst.UUID_CHARA_R_SERIAL_NUMBER).setValue(device.getAddress().replace(":", "").getBytes(StandardCharsets.US_ASCII));
+        chara(data, BleConst.UUID_CHARA_R_N_BATTERY).setValue(new byte[]{(byte) battery, (byte) (charging ? 1 : 0)});
+        chara(data, BleConst.UUID_CHARA_R_CALIBRATION_VALUE).setValue(new byte[]{1, 1});
+        chara(data, BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE).setValue(new byte[]{(byte) (mode < 0 ? 0 : 4), (byte) Math.max(mode, 0)});
+        // charge time, charge count, use duration, last run: u32 each
+        chara(data, BleConst.UUID_CHARA_R_SENSOR_USE_INFO).setValue(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(3600).putInt(5).putInt(7200).putInt((int) (System.currentTimeMillis() / 1000)).array());
+        if (chara(data, BleConst.UUID_CHARA_R_TRAIN_DATA).getValue() == null) {
+            chara(data, BleConst.UUID_CHARA_R_TRAIN_DATA).setValue(new byte[16]);
+        }
+    }
+
+    /** Sends a notification of that characteristic with that value, as the ball does. */
+    void notify(UUID uuid, byte[] value) {
+        if (gatt == null) return;
+        BluetoothGattCharacteristic c = chara(data, uuid);
+        c.setValue(value);
+        handler.post(() -> {
+            if (app != null) app.onCharacteristicChanged(gatt, c, value);
+        });
+    }
+
+    public void setBattery(int level, boolean isCharging) {
+        battery = level;
+        charging = isCharging;
+        refreshValues();
+        notify(BleConst.UUID_CHARA_R_N_BATTERY, new byte[]{(byte) level, (byte) (isCharging ? 1 : 0)});
+    }
+
+    /** Switched off or out of range: the link drops. */
+    public void off() {
+        on = false;
+        if (gatt != null) {
+            BluetoothGatt g = gatt;
+            gatt = null;
+            handler.post(() -> app.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+        }
+    }
+
+    public void switchOn() {
+        on = true;
+    }
+
+    // ---- what the ball does with the commands the app writes: [code, length, payload...] ----
+    private int mode = -1;            // the training mode code while a session runs, else -1
+    private byte[] startTime = new byte[6];
+    private long startedAt;
+    private int count, hits, shots;
+
+    /** A command the app wrote. */
+    void onWrite(UUID uuid, byte[] v) {
+        if (BleConst.UUID_CHARA_W_SET_DEVICE.equals(uuid) && v.length >= 2 && v[0] == 0x04) {
+            name = new String(v, 2, Math.min(v[1], v.length - 2), StandardCharsets.UTF_8); // rename: kept by the ball
+            shadowOf(device).setName(name);
+        } else if (BleConst.UUID_CHARA_W_CHANGE_MODEL.equals(uuid)) {
+            if (v.length >= 11 && v[0] == 0x04 && v[1] == 0x09) { // start a session in mode v[2]
+                mode = v[2] & 0xff;
+                System.arraycopy(v, 5, startTime, 0, 6);
+                startedAt = System.currentTimeMillis();
+                count = hits = shots = 0;
+                notify(BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE, new byte[]{4, (byte) mode});
+            } else if (v.length >= 3 && v[0] == 0x04 && (v[2] & 0xff) == 0xff && mode >= 0) { // stop: totals to read
+                chara(data, BleConst.UUID_CHARA_R_TRAIN_DATA).setValue(frame());
+                mode = -1;
+            }
+        }
+    }
+
+    /** A frame in the layout of the running mode: skill and rhythm [code, start, duration, count, ...], shooting [.., hits, shots, rate ..]. */
+    private byte[] frame() {
+        ByteBuffer b = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) mode).put(startTime);
+        if (mode == 0x04) { // shooting
+            b.putShort((short) 450).put((byte) 20).put((byte) hits).put((byte) shots)
+                    .putShort((short) (shots == 0 ? 0 : hits * 1000 / shots)).put((byte) 30);
+        } else {
+            long seconds = (System.currentTimeMillis() - startedAt) / 1000;
+            b.putInt((int) seconds).putShort((short) count)
+                    .put((byte) (seconds == 0 ? 0 : Math.min(255, count * 10 / seconds))).put((byte) 40).put((byte) 80);
+        }
+        return b.array();
+    }
+
+    /** The ball is dribbled n times (one live frame). */
+    public void dribble(int n) {
+        count += n;
+        notify(BleConst.UUID_CHARA_R_N_ALGORITHM, frame());
+    }
+
+    /** One shot, made or missed (one live frame). */
+    public void shot(boolean made) {
+        shots++;
+        if (made) hits++;
+        notify(BleConst.UUID_CHARA_R_N_ALGORITHM, frame());
+    }
+
+    /** Passes the link's events to the app's callback, and lets the ball see what the app writes. */
+    private final class Relay extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) gatt = null;
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+            app.onCharacteristicRead(g, c, value, status);
+        }
+
+        @Override
+        @SuppressWarnings("deprecation")
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            app.onCharacteristicRead(g, c, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] value = c.getValue();
+            app.onCharacteristicWrite(g, c, status);
+            onWrite(c.getUuid(), value);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            app.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
+        public void onDescriptorRead(BluetoothGatt g, BluetoothGattDescriptor d, int status, byte[] value) {
+            app.onDescriptorRead(g, d, status, value);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            app.onMtuChanged(g, mtu, status);
+        }
+    }
+}
