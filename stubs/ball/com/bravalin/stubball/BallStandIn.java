@@ -64,14 +64,15 @@ public class BallStandIn {
         return device;
     }
 
+    /** Linked to the phone: the app's GATT connection is up and not closed. */
     public boolean isConnected() {
-        return gatt != null;
+        return gatt != null && !shadowOf(gatt).isClosed();
     }
 
     /** Called by the host on each step: a ball that is on advertises about once a second to every running scan. */
     public void advertise(Set<ScanCallback> scans) {
         long now = SystemClock.uptimeMillis();
-        if (!on || gatt != null || (now - lastAdvert < 1000 && scans.equals(toldScanners))) return;
+        if (!on || isConnected() || (now - lastAdvert < 1000 && scans.equals(toldScanners))) return;
         lastAdvert = now;
         toldScanners.clear();
         toldScanners.addAll(scans);

@@ -36,6 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bravalin.insait.httpclient.ApiBaseUrl;
 import com.bravalin.insaitjoyball.SplashActivity;
+import com.bravalin.insaitjoyball.view.MyProgressBar;
 import com.bravalin.insaitjoyball.modules.train.service.FootballService;
 import com.bravalin.stubball.BallStandIn;
 import com.bravalin.stubserver.StubServer;
@@ -510,6 +511,8 @@ public class AppHost {
                 String[] shown = w.getDisplayedValues();
                 sb.append(" wheel=\"").append(shown != null ? shown[w.getValue() - w.getMinValue()] : String.valueOf(w.getValue())).append('"');
             }
+            if (v instanceof MyProgressBar) sb.append(" value=").append(Math.round(((MyProgressBar) v).getProcess()))
+                    .append('/').append(Math.round(((MyProgressBar) v).getMax()));
             if (v instanceof WebView) sb.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
             if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
             if (!v.isEnabled()) sb.append(" disabled");
