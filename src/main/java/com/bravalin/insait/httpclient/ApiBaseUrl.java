@@ -2,15 +2,13 @@ package com.bravalin.insait.httpclient;
 
 import android.text.TextUtils;
 
-import com.bravalin.insaitjoyball.utils.SpUtils;
 
 /**
  * Server addresses and client settings. The server address comes from the system property
- * {@value #PROPERTY_BASE_URL}, else from the preference {@value #SP_BASE_URL}, else the default.
+ * {@value #PROPERTY_BASE_URL}, else the default.
  */
 public class ApiBaseUrl {
     public static final String PROPERTY_BASE_URL = "insait.api.baseUrl";
-    public static final String SP_BASE_URL = "api_base_url";
     private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/";
 
     /**
@@ -18,9 +16,6 @@ public class ApiBaseUrl {
      */
     public static String getBaseUrl() {
         String url = System.getProperty(PROPERTY_BASE_URL);
-        if (TextUtils.isEmpty(url)) {
-            url = SpUtils.getInstance().getString(SP_BASE_URL, "");
-        }
         if (TextUtils.isEmpty(url)) {
             url = DEFAULT_BASE_URL;
         }
