@@ -218,7 +218,7 @@ public class BallStandIn {
             if (v.length >= 11 && v[0] == 0x04 && v[1] == 0x09) { // start a session in mode v[2]
                 mode = v[2] & 0xff;
                 System.arraycopy(v, 5, startTime, 0, 6);
-                startedAt = System.currentTimeMillis();
+                startedAt = SystemClock.uptimeMillis();
                 count = hits = shots = 0;
                 notify(BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE, new byte[]{4, (byte) mode});
             } else if (v.length >= 3 && v[0] == 0x04 && (v[2] & 0xff) == 0xff && mode >= 0) { // stop: totals to read
@@ -236,7 +236,7 @@ public class BallStandIn {
             b.putShort((short) 450).put((byte) 20).put((byte) hits).put((byte) shots)
                     .putShort((short) (shots == 0 ? 0 : hits * 1000 / shots)).put((byte) 30);
         } else {
-            long seconds = (System.currentTimeMillis() - startedAt) / 1000;
+            long seconds = (SystemClock.uptimeMillis() - startedAt) / 1000;
             b.putInt((int) seconds).putShort((short) count)
                     .put((byte) (seconds == 0 ? 0 : Math.min(255, count * 10 / seconds))).put((byte) 40).put((byte) 80);
         }
@@ -282,9 +282,8 @@ public class BallStandIn {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            byte[] value = c.getValue();
+            onWrite(c.getUuid(), c.getValue()); // the ball acts before the app hears the write went through
             app.onCharacteristicWrite(g, c, status);
-            onWrite(c.getUuid(), value);
         }
 
         @Override

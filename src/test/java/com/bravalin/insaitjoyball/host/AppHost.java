@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -118,6 +120,8 @@ public class AppHost {
 
     public void launch() {
         if (services.isEmpty()) provideServices();
+        // the phone plays any sound the app asks for (each lasts a second here)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // view animations run on the host's clock, as on a device, instead of ending at once
         ShadowView.setUseRealViewAnimations(true);
         ShadowView.setUseRealDrawTraversals(true);
@@ -370,10 +374,18 @@ public class AppHost {
     public void click(String target) {
         View v = find(target);
         if (v == null) throw new IllegalArgumentException("no visible view: " + target);
-        if (!v.performClick()) {
+        if (!v.performClick()) { // the finger lands on the clickable view around it, or on a list row
             View p = v;
-            while (p.getParent() instanceof View && !p.isClickable()) p = (View) p.getParent();
-            p.performClick();
+            while (p.getParent() instanceof View && !p.isClickable() && !(p.getParent() instanceof AdapterView)) {
+                p = (View) p.getParent();
+            }
+            if (!p.isClickable() && p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+            } else {
+                p.performClick();
+            }
         }
         settle();
     }
