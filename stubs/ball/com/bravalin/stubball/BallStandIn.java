@@ -60,8 +60,9 @@ public class BallStandIn {
         shadowOf(device).setGattConnectionInterceptor(this::accept);
     }
 
-    public BluetoothDevice device() {
-        return device;
+    /** The name the ball keeps (and advertises). */
+    public String name() {
+        return name;
     }
 
     /** Linked to the phone: the app's GATT connection is up and not closed. */
@@ -74,6 +75,7 @@ public class BallStandIn {
         long now = SystemClock.uptimeMillis();
         if (!on || isConnected() || (now - lastAdvert < 1000 && scans.equals(toldScanners))) return;
         lastAdvert = now;
+        shadowOf(device).setName(name);
         toldScanners.clear();
         toldScanners.addAll(scans);
         for (ScanCallback scan : scans) {
@@ -212,8 +214,8 @@ public class BallStandIn {
     /** A command the app wrote. */
     void onWrite(UUID uuid, byte[] v) {
         if (BleConst.UUID_CHARA_W_SET_DEVICE.equals(uuid) && v.length >= 2 && v[0] == 0x04) {
-            name = new String(v, 2, Math.min(v[1], v.length - 2), StandardCharsets.UTF_8); // rename: kept by the ball
-            shadowOf(device).setName(name);
+            // rename: the ball keeps the name and advertises it from now on
+            name = new String(v, 2, Math.min(v[1], v.length - 2), StandardCharsets.UTF_8);
         } else if (BleConst.UUID_CHARA_W_CHANGE_MODEL.equals(uuid)) {
             if (v.length >= 11 && v[0] == 0x04 && v[1] == 0x09) { // start a session in mode v[2]
                 mode = v[2] & 0xff;

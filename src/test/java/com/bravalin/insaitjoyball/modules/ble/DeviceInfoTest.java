@@ -48,7 +48,7 @@ public class DeviceInfoTest {
         host.type("edit_dialog_input", "Hoop7");
         host.click("btn_dialog_confirm");
         assertEquals("JB-INSAIT Hoop7", ((TextView) host.find("tv_sensor_name")).getText().toString());
-        assertEquals("Hoop7", host.balls.get(0).device().getName().replaceAll("^.*-", "").replace("JOY", ""));
+        assertEquals("Hoop7", host.balls.get(0).name().replaceAll("^.*-", "").replace("JOY", ""));
 
         host.click("switch_sensor_detail_disconnect");
         host.waitSeconds(1);
