@@ -360,8 +360,15 @@ public class AppHost {
     public void waitSeconds(double seconds) {
         long ms = (long) (seconds * 1000);
         for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            long slice = Math.min(100, ms - t);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
             step();
+            try { // real time passes too: the app's worker threads sleep on the real clock
+                Thread.sleep(slice);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
         settle();
     }
