@@ -132,6 +132,17 @@ public class AppHost {
         settle();
     }
 
+    /** From the launcher to Home: the first-run language choice, then the account and its password. */
+    public void signIn(String account, String password) {
+        launch();
+        waitSeconds(1.5);
+        click("English");
+        type("input_login_account", account);
+        click("textView_next_or_done_btn");
+        type("input_password", password);
+        click("textView_next_or_done_btn");
+    }
+
     /** Kills every activity, runs the application's onCreate again and relaunches; stored data stays. */
     public void restart() {
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -41,13 +41,7 @@ public class HomeTabsTest {
     private String signIn(String account, String name) throws IOException {
         String token = Accounts.create(account, "secret123", name, true);
         host = new AppHost();
-        host.launch();
-        host.waitSeconds(1.5);
-        host.click("English");
-        host.type("input_login_account", account);
-        host.click("textView_next_or_done_btn");
-        host.type("input_password", "secret123");
-        host.click("textView_next_or_done_btn");
+        host.signIn(account, "secret123");
         assertEquals(HomeActivity.class, host.current().getClass());
         return token;
     }
@@ -74,13 +68,7 @@ public class HomeTabsTest {
         postSkill(token, "counts@example.com", 50);
         postSkill(token, "counts@example.com", 60);
         host = new AppHost();
-        host.launch();
-        host.waitSeconds(1.5);
-        host.click("English");
-        host.type("input_login_account", "counts@example.com");
-        host.click("textView_next_or_done_btn");
-        host.type("input_password", "secret123");
-        host.click("textView_next_or_done_btn");
+        host.signIn("counts@example.com", "secret123");
         host.click("Me"); // the counts fetched at start show when the Home tab comes back
         host.click("Home");
         assertTrue(text("tv_best_skill_training"), text("tv_best_skill_training").startsWith("2 "));

@@ -24,13 +24,7 @@ public class BallConnectTest {
     public void theScanNeedsBluetoothListsTheBallsAndConnectsThePickedOne() throws Exception {
         Accounts.create("scan@example.com", "secret123", "Sca", true);
         AppHost host = new AppHost();
-        host.launch();
-        host.waitSeconds(1.5);
-        host.click("English");
-        host.type("input_login_account", "scan@example.com");
-        host.click("textView_next_or_done_btn");
-        host.type("input_password", "secret123");
-        host.click("textView_next_or_done_btn");
+        host.signIn("scan@example.com", "secret123");
         host.ball("add", "JB-INSAIT-0001");
         host.ball("add", "JB-INSAIT-0002");
 

@@ -23,13 +23,7 @@ public class DeviceInfoTest {
     public void showsBatteryAndVersionsRenamesTheBallAndDisconnects() throws Exception {
         Accounts.create("info@example.com", "secret123", "Inf", true);
         AppHost host = new AppHost();
-        host.launch();
-        host.waitSeconds(1.5);
-        host.click("English");
-        host.type("input_login_account", "info@example.com");
-        host.click("textView_next_or_done_btn");
-        host.type("input_password", "secret123");
-        host.click("textView_next_or_done_btn");
+        host.signIn("info@example.com", "secret123");
         host.ball("add", "JB-INSAIT-0009");
         host.click("home_basketball_view_button");
         host.click("tv_connect_title");
