@@ -4,6 +4,10 @@
  * the app connect, serves the GATT services and characteristics the app's SDK uses, answers the
  * commands the app writes from its own state (battery, name, versions, the training it was asked
  * to run) and sends notifications. What it does next is driven by the host's `ball ...` steps.
+ * Its firmware can be replaced over the air: the upgrade characteristic's "enter bootloader"
+ * command restarts it as a bootloader (Nordic Secure DFU, at the next address) that takes the init
+ * packet and the image in objects, answers selects and checksums, and on the last execute starts
+ * the new image, whose version it reports from then on.
  */
 package com.bravalin.stubball;
 
@@ -29,8 +33,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.CRC32;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +51,12 @@ public class BallStandIn {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattService data, info, upgrade;
+    /** Every link up now (the app's SDK and, during an upgrade, the DFU service): a reset drops them all. */
+    private final Map<BluetoothGatt, BluetoothGattCallback> links = new LinkedHashMap<>();
 
     String name;
-    final String firmware, hardware;
+    String firmware;
+    final String hardware;
     int battery = 80;
     boolean charging;
     boolean on = true;
@@ -58,6 +68,11 @@ public class BallStandIn {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::accept);
+        String[] a = address.split(":");
+        a[5] = String.format("%02X", (Integer.parseInt(a[5], 16) + 1) & 0xff);
+        bootloader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(String.join(":", a));
+        shadowOf(bootloader).setName("DfuTarg");
+        shadowOf(bootloader).setGattConnectionInterceptor(this::acceptBootloader);
     }
 
     /** The name the ball keeps (and advertises). */
@@ -78,13 +93,15 @@ public class BallStandIn {
         shadowOf(device).setName(name);
         toldScanners.clear();
         toldScanners.addAll(scans);
+        BluetoothDevice from = inBootloader ? bootloader : device;
+        byte[] advert = inBootloader ? advertisement("DfuTarg", DFU_SERVICE) : advertisement(name, BleConst.UUID_SERVICE_SENSOR_DATA);
         for (ScanCallback scan : scans) {
             scan.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                    new ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -50, System.nanoTime()));
+                    new ScanResult(from, ScanRecord.parseFromBytes(advert), -50, System.nanoTime()));
         }
     }
 
-    private byte[] advertisement() {
+    private static byte[] advertisement(String name, UUID s) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2);
         out.write(0x01);
@@ -93,7 +110,6 @@ public class BallStandIn {
         out.write(n.length + 1);
         out.write(0x09); // complete local name
         out.write(n, 0, n.length);
-        UUID s = BleConst.UUID_SERVICE_SENSOR_DATA;
         out.write(17);
         out.write(0x07); // complete list of 128-bit service UUIDs, little-endian
         byte[] u = ByteBuffer.allocate(16).putLong(s.getMostSignificantBits()).putLong(s.getLeastSignificantBits()).array();
@@ -103,9 +119,8 @@ public class BallStandIn {
 
     /** The app called connectGatt: the ball serves its services and takes the link. */
     private void accept(BluetoothGatt g) {
-        if (!on) return; // out of reach: the link never comes up
-        gatt = g;
-        app = shadowOf(g).getGattCallback();
+        if (!on || inBootloader) return; // out of reach, or not this device now: the link never comes up
+        link(g);
         data = service(BleConst.UUID_SERVICE_SENSOR_DATA);
         notifying(data, BleConst.UUID_CHARA_R_N_BATTERY);
         notifying(data, BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE);
@@ -121,14 +136,25 @@ public class BallStandIn {
         readable(info, BleConst.UUID_CHARA_R_FIRMWARE_VERSION);
         readable(info, BleConst.UUID_CHARA_R_HARDWARE_VERSION);
         upgrade = service(BleConst.UUID_SERVICE_SENSOR_UPGRADE);
-        writable(upgrade, BleConst.UUID_SERVICE_W_TO_DFU);
-        for (BluetoothGattService s : new BluetoothGattService[]{data, info, upgrade}) {
+        notifying(upgrade, BleConst.UUID_SERVICE_W_TO_DFU, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_INDICATE);
+        serve(g, device, data, info, upgrade);
+        refreshValues();
+    }
+
+    private void link(BluetoothGatt g) {
+        gatt = g;
+        app = shadowOf(g).getGattCallback();
+        links.put(g, app);
+    }
+
+    /** Offers the services on the link, sees what the app writes, and brings the link up. */
+    private void serve(BluetoothGatt g, BluetoothDevice as, BluetoothGattService... services) {
+        for (BluetoothGattService s : services) {
             shadowOf(g).addDiscoverableService(s);
             for (BluetoothGattCharacteristic c : s.getCharacteristics()) shadowOf(g).allowCharacteristicNotification(c);
         }
-        refreshValues();
-        shadowOf(g).setGattCallback(new Relay());
-        handler.post(() -> shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+        shadowOf(g).setGattCallback(new Relay(app));
+        handler.post(() -> shadowOf(as).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
     }
 
     private static BluetoothGattService service(UUID uuid) {
@@ -146,8 +172,12 @@ public class BallStandIn {
     }
 
     private static void notifying(BluetoothGattService s, UUID uuid) {
-        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_READ
-                | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notifying(s, uuid, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    }
+
+    private static void notifying(BluetoothGattService s, UUID uuid, int properties) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
         c.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_READ
                 | BluetoothGattDescriptor.PERMISSION_WRITE));
         s.addCharacteristic(c);
@@ -194,11 +224,15 @@ public class BallStandIn {
     /** Switched off or out of range: the link drops. */
     public void off() {
         on = false;
-        if (gatt != null) {
-            BluetoothGatt g = gatt;
-            gatt = null;
-            handler.post(() -> app.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
-        }
+        drop();
+    }
+
+    /** Every link goes down (the ball switched off or restarted). */
+    private void drop() {
+        gatt = null;
+        Map<BluetoothGatt, BluetoothGattCallback> down = new LinkedHashMap<>(links);
+        links.clear();
+        handler.post(() -> down.forEach((g, to) -> to.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)));
     }
 
     public void switchOn() {
@@ -212,8 +246,17 @@ public class BallStandIn {
     private int count, hits, shots;
 
     /** A command the app wrote. */
-    void onWrite(UUID uuid, byte[] v) {
-        if (BleConst.UUID_CHARA_W_SET_DEVICE.equals(uuid) && v.length >= 2 && v[0] == 0x04) {
+    void onWrite(BluetoothGattCharacteristic c, UUID uuid, byte[] v) {
+        if (inBootloader) {
+            onDfuWrite(c, v);
+        } else if (BleConst.UUID_SERVICE_W_TO_DFU.equals(uuid) && v.length >= 1 && v[0] == 0x01) {
+            // buttonless DFU: "enter bootloader" answered as an indication, then the ball restarts as its bootloader
+            tell(c, new byte[]{0x20, 0x01, 0x01});
+            handler.post(() -> {
+                inBootloader = true;
+                drop();
+            });
+        } else if (BleConst.UUID_CHARA_W_SET_DEVICE.equals(uuid) && v.length >= 2 && v[0] == 0x04) {
             // rename: the ball keeps the name and advertises it from now on
             name = new String(v, 2, Math.min(v[1], v.length - 2), StandardCharsets.UTF_8);
         } else if (BleConst.UUID_CHARA_W_CHANGE_MODEL.equals(uuid)) {
@@ -258,11 +301,131 @@ public class BallStandIn {
         notify(BleConst.UUID_CHARA_R_N_ALGORITHM, frame());
     }
 
+    // ---- the bootloader (Nordic Secure DFU): objects of the init packet (command) and of the image (data) ----
+    static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    static final UUID DFU_CONTROL_POINT = UUID.fromString("8ec90001-f315-4f60-9fb8-838830daea50");
+    static final UUID DFU_PACKET = UUID.fromString("8ec90002-f315-4f60-9fb8-838830daea50");
+    private static final int MAX_COMMAND = 256, MAX_DATA = 4096;
+    private final BluetoothDevice bootloader;
+    private boolean inBootloader;
+    private BluetoothGattService dfu;
+    private final ByteArrayOutputStream command = new ByteArrayOutputStream(), image = new ByteArrayOutputStream();
+    private int objectType, objectEnd, receiptEvery, sinceReceipt;
+
+    private void acceptBootloader(BluetoothGatt g) {
+        if (!inBootloader) return;
+        link(g);
+        dfu = service(DFU_SERVICE);
+        notifying(dfu, DFU_CONTROL_POINT, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        writable(dfu, DFU_PACKET);
+        serve(g, bootloader, dfu);
+    }
+
+    /** What the DFU client wrote: a control point request [op, ...] or a packet of the current object. */
+    private void onDfuWrite(BluetoothGattCharacteristic c, byte[] v) {
+        BluetoothGattCharacteristic point = dfu.getCharacteristic(DFU_CONTROL_POINT);
+        if (DFU_PACKET.equals(c.getUuid())) {
+            ByteArrayOutputStream to = objectType == 1 ? command : image;
+            to.write(v, 0, Math.min(v.length, objectEnd - to.size()));
+            if (receiptEvery > 0 && ++sinceReceipt >= receiptEvery) {
+                sinceReceipt = 0;
+                byte[] receipt = checksum(3, to);
+                handler.post(() -> tell(point, receipt));
+            }
+            return;
+        }
+        int op = v[0] & 0xff;
+        ByteBuffer b = ByteBuffer.wrap(v).order(ByteOrder.LITTLE_ENDIAN);
+        switch (op) {
+            case 0x06: { // select: max size, offset, CRC of the object type
+                ByteArrayOutputStream of = v[1] == 1 ? command : image;
+                byte[] sum = checksum(6, of);
+                ByteBuffer r = ByteBuffer.allocate(15).order(ByteOrder.LITTLE_ENDIAN).put(sum, 0, 3)
+                        .putInt(v[1] == 1 ? MAX_COMMAND : MAX_DATA).put(sum, 3, 8);
+                tell(point, r.array());
+                return;
+            }
+            case 0x01: { // create an object of that type and size
+                objectType = v[1];
+                int size = b.getInt(2);
+                if (objectType == 1) command.reset();
+                objectEnd = (objectType == 1 ? 0 : image.size()) + size;
+                tell(point, response(op, size <= (objectType == 1 ? MAX_COMMAND : MAX_DATA) ? 1 : 4));
+                return;
+            }
+            case 0x02: // packet receipt notifications every n packets
+                receiptEvery = b.getShort(1) & 0xffff;
+                sinceReceipt = 0;
+                tell(point, response(op, 1));
+                return;
+            case 0x03: // checksum of what the current object type holds
+                tell(point, checksum(3, objectType == 1 ? command : image));
+                return;
+            case 0x04: // execute
+                tell(point, response(op, execute() ? 1 : 5));
+                return;
+            default:
+                tell(point, response(op, 2)); // op code not supported
+        }
+    }
+
+    /**
+     * Executes the current object: the init packet must give a size and CRC-32, a data object must
+     * be whole. The last data object, when the image matches the init packet, starts the new image.
+     */
+    private boolean execute() {
+        byte[] init = command.toByteArray();
+        if (init.length < 8) return false;
+        if (objectType == 1) return true;
+        if (image.size() != objectEnd) return false;
+        ByteBuffer b = ByteBuffer.wrap(init).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] img = image.toByteArray();
+        CRC32 crc = new CRC32();
+        crc.update(img);
+        if (img.length == b.getInt(0) && (int) crc.getValue() == b.getInt(4)) {
+            String head = new String(img, 0, Math.min(32, img.length), StandardCharsets.US_ASCII);
+            if (head.startsWith("FW ")) firmware = head.substring(3, head.indexOf('\0') > 0 ? head.indexOf('\0') : head.length());
+            command.reset();
+            image.reset();
+            handler.post(() -> { // resets into the application
+                inBootloader = false;
+                drop();
+            });
+        }
+        return true;
+    }
+
+    private static byte[] response(int op, int status) {
+        return new byte[]{0x60, (byte) op, (byte) status};
+    }
+
+    private static byte[] checksum(int op, ByteArrayOutputStream of) {
+        CRC32 crc = new CRC32();
+        crc.update(of.toByteArray());
+        return ByteBuffer.allocate(11).order(ByteOrder.LITTLE_ENDIAN).put(response(op, 1))
+                .putInt(of.size()).putInt((int) crc.getValue()).array();
+    }
+
+    /** A notification or indication of that characteristic, at once, as the answer to what was just written. */
+    private void tell(BluetoothGattCharacteristic c, byte[] value) {
+        c.setValue(value);
+        if (app != null && gatt != null) app.onCharacteristicChanged(gatt, c, value);
+    }
+
     /** Passes the link's events to the app's callback, and lets the ball see what the app writes. */
     private final class Relay extends BluetoothGattCallback {
+        private final BluetoothGattCallback app;
+
+        Relay(BluetoothGattCallback app) {
+            this.app = app;
+        }
+
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            if (newState == BluetoothProfile.STATE_DISCONNECTED) gatt = null;
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                links.remove(g);
+                if (g == gatt) gatt = null;
+            }
             app.onConnectionStateChange(g, status, newState);
         }
 
@@ -284,13 +447,13 @@ public class BallStandIn {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            onWrite(c.getUuid(), c.getValue()); // the ball acts before the app hears the write went through
+            onWrite(c, c.getUuid(), c.getValue()); // the ball acts before the app hears the write went through
             app.onCharacteristicWrite(g, c, status);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            app.onDescriptorWrite(g, d, status);
+            handler.post(() -> app.onDescriptorWrite(g, d, status)); // answered over the air, after the request returned
         }
 
         @Override

@@ -288,12 +288,16 @@ public class AppHost {
             }
             if (finishPageLoads()) changed = true;
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (started != null) { // Android runs the service's onStartCommand
+            if (started != null && started.getComponent() != null) { // Android creates the service if need be and runs its onStartCommand
+                ServiceController<? extends Service> runs = null;
                 for (ServiceController<? extends Service> c : services) {
-                    if (started.getComponent() != null && c.get().getClass().getName().equals(started.getComponent().getClassName())) {
-                        c.withIntent(started).startCommand(0, 1);
-                    }
+                    if (c.get().getClass().getName().equals(started.getComponent().getClassName())) runs = c;
                 }
+                if (runs == null) {
+                    runs = Robolectric.buildService(serviceClass(started), started).create();
+                    services.add(runs);
+                }
+                runs.withIntent(started).startCommand(0, ++serviceStarts);
                 changed = true;
             }
             BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
@@ -318,6 +322,17 @@ public class AppHost {
             any = true;
         }
         return any;
+    }
+
+    private int serviceStarts;
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -352,7 +367,7 @@ public class AppHost {
      */
     public void ball(String... words) {
         if (words[0].equals("add")) {
-            balls.add(new BallStandIn(String.format("C0:FF:EE:00:00:%02X", balls.size() + 1), words[1], "1.0.0", "JB_H1_V1"));
+            balls.add(new BallStandIn(String.format("C0:FF:EE:00:%02X:00", balls.size() + 1), words[1], "1.0.0", "JB_H1_V1"));
         } else {
             BallStandIn ball = balls.get(balls.size() - 1);
             for (BallStandIn b : balls) if (b.isConnected()) ball = b;

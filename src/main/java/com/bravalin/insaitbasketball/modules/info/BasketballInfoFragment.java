@@ -101,6 +101,7 @@ public class BasketballInfoFragment extends BaseFragment implements View.OnClick
 
         mConnectTvBtn.setOnClickListener(this);
         mSensorNameTv.setOnClickListener(this);
+        mUpgradeTvBtn.setOnClickListener(this);
         mSwitchView.setOnClickListener(this);
         mCacheView.findViewById(R.id.img_sensor_edit).setOnClickListener(this);
 

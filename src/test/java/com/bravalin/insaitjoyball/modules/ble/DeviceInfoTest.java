@@ -35,6 +35,7 @@ public class DeviceInfoTest {
 
         host.click("Me");
         host.click("layout_device");
+        host.waitSeconds(1);
         assertEquals("1.0.0", ((TextView) host.find("tv_sensor_firmware_version")).getText().toString());
         assertEquals("JB_H1_V1", ((TextView) host.find("tv_sensor_hardware_version")).getText().toString());
         assertEquals(25, Math.round(((MyProgressBar) host.find("progressBar_sensor_battery")).getProcess()));

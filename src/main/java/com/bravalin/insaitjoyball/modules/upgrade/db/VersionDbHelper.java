@@ -145,7 +145,6 @@ public class VersionDbHelper extends BaseResultDbHelper {
         cv.put(COL_FIRMWARE_VERSION, model.firmwareVersion);
         cv.put(COL_FIRMWARE_FILE_URL, model.firmwareFileUrl);
         cv.put(COL_FIRMWARE_FILE_MD5, model.firmwareFileMd5);
-        cv.put("createTime", model.createTime);
         return cv;
     }
 

@@ -17,7 +17,6 @@ public class VersionModel {
     public String firmwareVersion;
     public String firmwareFileUrl;
     public String firmwareFileMd5;
-    public long createTime;
 
     public void resolveCour(Cursor cursor) {
         id = cursor.getString(cursor.getColumnIndex(VersionDbHelper.COL_VERSION_ID));
@@ -28,6 +27,5 @@ public class VersionModel {
         firmwareVersion = cursor.getString(cursor.getColumnIndex(VersionDbHelper.COL_FIRMWARE_VERSION));
         firmwareFileUrl = cursor.getString(cursor.getColumnIndex(VersionDbHelper.COL_FIRMWARE_FILE_URL));
         firmwareFileMd5 = cursor.getString(cursor.getColumnIndex(VersionDbHelper.COL_FIRMWARE_FILE_MD5));
-        createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
     }
 }
