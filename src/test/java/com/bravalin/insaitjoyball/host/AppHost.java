@@ -143,6 +143,16 @@ public class AppHost {
         click("textView_next_or_done_btn");
     }
 
+    /** A ball switched on nearby, connected from the Home tab's connect button (Bluetooth turned on on the way). */
+    public void connectBall(String name) {
+        ball("add", name);
+        click("home_basketball_view_button");
+        click("tv_connect_title");
+        click("message_alert_confirm");
+        waitSeconds(1);
+        click(name);
+    }
+
     /** Kills every activity, runs the application's onCreate again and relaunches; stored data stays. */
     public void restart() {
         for (int i = stack.size() - 1; i >= 0; i--) {

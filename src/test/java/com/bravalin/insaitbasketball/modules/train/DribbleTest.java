@@ -1,0 +1,43 @@
+package com.bravalin.insaitbasketball.modules.train;
+
+import com.bravalin.insaitjoyball.host.Accounts;
+import com.bravalin.insaitjoyball.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static com.bravalin.insaitbasketball.modules.train.ShootingTest.text;
+import static org.junit.Assert.assertEquals;
+
+/** Dribble skills (4): a 30 s session with the ball to its result; the upload shows in Home's counter and the best. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DribbleTest {
+    @Test
+    public void aSessionEndsInItsResultAndIsCountedOnHome() throws Exception {
+        Accounts.create("dribble@example.com", "secret123", "Dri", true);
+        AppHost host = new AppHost();
+        host.signIn("dribble@example.com", "secret123");
+        host.connectBall("JB-INSAIT-0004");
+        host.click("btn_home_skill_training");
+        host.click("Left-Hand Dribble");
+        host.click("tv_start_btn_title");
+        host.waitSeconds(5);
+        host.ball("dribble", "20");
+        host.waitSeconds(2);
+        host.ball("dribble", "25");
+        host.waitSeconds(33);
+        host.click("buttonframelayout_confirm_btn"); // the new record
+        assertEquals("45", text(host, "tv_result_process_count"));
+        assertEquals("1.5", text(host, "tv_train_score_value"));
+
+        host.back();
+        assertEquals("45", text(host, "tv_tran_best_value"));
+        host.back();
+        host.back();
+        host.waitSeconds(1);
+        assertEquals("1 trainings", text(host, "tv_best_skill_training"));
+    }
+}
