@@ -294,6 +294,11 @@ public class BallStandIn {
         notify(BleConst.UUID_CHARA_R_N_ALGORITHM, frame());
     }
 
+    /** Dribbled once every ms milliseconds, times times, from now on (one live frame each): a steady rhythm. */
+    public void dribbleEvery(long ms, int times) {
+        for (int i = 0; i < times; i++) handler.postDelayed(() -> dribble(1), i * ms);
+    }
+
     /** One shot, made or missed (one live frame). */
     public void shot(boolean made) {
         shots++;

@@ -386,6 +386,7 @@ public class AppHost {
                 case "off": ball.off(); break;
                 case "on": ball.switchOn(); break;
                 case "dribble": ball.dribble(Integer.parseInt(words[1])); break;
+                case "rhythm": ball.dribbleEvery(Long.parseLong(words[1]), Integer.parseInt(words[2])); break;
                 case "shot": ball.shot(words[1].equals("made")); break;
                 default: throw new IllegalArgumentException("ball " + String.join(" ", words));
             }

@@ -11,7 +11,7 @@ import com.bravalin.insaitbasketball.modules.callback.CircleMovingCallback;
 import com.bravalin.insaitbasketball.modules.train.entity.TrainRating;
 import com.bravalin.insaitjoyball.utils.Logger;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.locks.ReentrantLock;
@@ -47,8 +47,8 @@ public class ChannelView extends View {
     private final ReentrantLock mLock = new ReentrantLock();
     //环形线程
     private CircleRunnable mCircleRunnable;
-    //环形列表
-    private final List<Circle> mCircleList = new ArrayList<>();
+    //环形列表 (the worker thread moves the rings while onDraw walks them)
+    private final List<Circle> mCircleList = new CopyOnWriteArrayList<>();
     //节奏点序列
     private float[] mDrumPoints;
     //节奏点序列索引

@@ -1,0 +1,50 @@
+package com.bravalin.insaitbasketball.modules.train;
+
+import com.bravalin.insaitjoyball.host.Accounts;
+import com.bravalin.insaitjoyball.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static com.bravalin.insaitbasketball.modules.train.ShootingTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Rhythm (6): song 02 (30 beats) dribbled to a steady beat. The rings move on a real-time thread, so
+ * which beats are PERFECT or OK varies; every ring ends rated, and the session is counted on Home.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RhythmTest {
+    @Test
+    public void aSongDribbledToTheBeatIsRatedSharedAndCounted() throws Exception {
+        Accounts.create("rhythm@example.com", "secret123", "Rhy", true);
+        AppHost host = new AppHost();
+        host.signIn("rhythm@example.com", "secret123");
+        host.connectBall("JB-INSAIT-0006");
+        host.click("btn_home_rhythm");
+        host.click("02");
+        host.click("btn_start");
+        host.waitSeconds(3.5);
+        host.ball("rhythm", "724", "30");
+        host.waitSeconds(26);
+        host.click("btn_pop_share");
+        int perfect = Integer.parseInt(text(host, "tv_share_perfect"));
+        int ok = Integer.parseInt(text(host, "tv_share_ok"));
+        int miss = Integer.parseInt(text(host, "tv_share_miss"));
+        assertTrue(perfect + ok > 0);
+        assertTrue(perfect + ok + miss >= 30);
+        host.back();
+        host.click("buttonframelayout_confirm_btn");
+        assertEquals("PERFECT " + perfect, text(host, "tv_rating_perfect"));
+
+        host.back();
+        host.back();
+        host.back();
+        host.waitSeconds(1);
+        assertEquals("1 trainings", text(host, "tv_best_rhythm"));
+    }
+}
