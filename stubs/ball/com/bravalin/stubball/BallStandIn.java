@@ -244,6 +244,8 @@ public class BallStandIn {
     private byte[] startTime = new byte[6];
     private long startedAt;
     private int count, hits, shots;
+    private boolean raw;              // raw motion data on (the challenge)
+    private int rawClock;             // ms counter of the raw samples
 
     /** A command the app wrote. */
     void onWrite(BluetoothGattCharacteristic c, UUID uuid, byte[] v) {
@@ -260,7 +262,19 @@ public class BallStandIn {
             // rename: the ball keeps the name and advertises it from now on
             name = new String(v, 2, Math.min(v[1], v.length - 2), StandardCharsets.UTF_8);
         } else if (BleConst.UUID_CHARA_W_CHANGE_MODEL.equals(uuid)) {
-            if (v.length >= 11 && v[0] == 0x04 && v[1] == 0x09) { // start a session in mode v[2]
+            if (v.length == 0) { // the challenge: raw motion data on, or off with the totals to read
+                raw = !raw;
+                if (raw) {
+                    mode = 0;
+                    startedAt = SystemClock.uptimeMillis();
+                    count = 0;
+                    notify(BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE, new byte[]{1, 0});
+                } else {
+                    chara(data, BleConst.UUID_CHARA_R_TRAIN_DATA).setValue(frame());
+                    mode = -1;
+                    notify(BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE, new byte[]{0, 0});
+                }
+            } else if (v.length >= 11 && v[0] == 0x04 && v[1] == 0x09) { // start a session in mode v[2]
                 mode = v[2] & 0xff;
                 System.arraycopy(v, 5, startTime, 0, 6);
                 startedAt = SystemClock.uptimeMillis();
@@ -288,10 +302,23 @@ public class BallStandIn {
         return b.array();
     }
 
-    /** The ball is dribbled n times (one live frame). */
+    /**
+     * The ball is dribbled n times: one live frame, or while raw data is on, each bounce as raw
+     * samples 10 ms apart (vertical acceleration, 2048 = 1 g: the hand's push, then the floor).
+     */
     public void dribble(int n) {
         count += n;
-        notify(BleConst.UUID_CHARA_R_N_ALGORITHM, frame());
+        if (!raw) {
+            notify(BleConst.UUID_CHARA_R_N_ALGORITHM, frame());
+            return;
+        }
+        for (int i = 0; i < n; i++) {
+            for (int az : new int[]{2048, 2048, 2048, 4000, 2048, 2048, 24000, 2048}) {
+                rawClock += 10;
+                notify(BleConst.UUID_CHARA_R_N_ORIGINAL, ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN)
+                        .putShort((short) rawClock).putShort((short) 0).putShort((short) 0).putShort((short) az).array());
+            }
+        }
     }
 
     /** Dribbled once every ms milliseconds, times times, from now on (one live frame each): a steady rhythm. */

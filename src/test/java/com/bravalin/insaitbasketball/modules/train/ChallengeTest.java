@@ -1,0 +1,50 @@
+package com.bravalin.insaitbasketball.modules.train;
+
+import com.bravalin.insaitjoyball.host.Accounts;
+import com.bravalin.insaitjoyball.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static com.bravalin.insaitbasketball.modules.train.ShootingTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Star challenge (7): "Finger Roll" asks for three dribbles, then a layup. The ball streams raw motion
+ * data; the motion detectors find the dribbles, the layup is left out, so the challenge is half done.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChallengeTest {
+    @Test
+    public void dribblesFoundInTheRawDataScoreTheChallenge() throws Exception {
+        Accounts.create("star@example.com", "secret123", "Sta", true);
+        AppHost host = new AppHost();
+        host.signIn("star@example.com", "secret123");
+        host.connectBall("JB-INSAIT-0003");
+        host.click("btn_home_challenge");
+        host.click("Finger Roll");
+        host.click("btn_challenge_star");
+        host.waitSeconds(3.5);
+        for (int i = 0; i < 3; i++) {
+            host.ball("dribble", "1");
+            host.waitSeconds(0.5);
+        }
+        host.waitSeconds(10);
+        host.click("btn_pop_share");
+        int completion = Integer.parseInt(text(host, "tv_challenge_completion"));
+        assertTrue(completion > 0 && completion <= 50);
+        host.back();
+        host.click("buttonframelayout_confirm_btn");
+        assertEquals(String.valueOf(completion), text(host, "tv_challenge_completion"));
+
+        host.back();
+        host.back();
+        host.back();
+        host.waitSeconds(1);
+        assertEquals("1 challenges", text(host, "tv_best_challenge"));
+    }
+}
