@@ -22,7 +22,8 @@ import java.util.Set;
 
 /**
  * Calendar that shows either one week (collapsed) or one month (open). A bar with "<", the
- * year-month and ">" flips pages; tapping a day selects it. Days in the flag list get a dot.
+ * year-month and ">" flips pages, tapping the year-month opens or collapses the month; tapping a
+ * day selects it. Days in the flag list get a dot.
  */
 public class CollapseCalendarView extends LinearLayout {
 
@@ -71,6 +72,12 @@ public class CollapseCalendarView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 flip(true);
+            }
+        });
+        mTitleView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onToggleViewAction();
             }
         });
 
@@ -182,11 +189,11 @@ public class CollapseCalendarView extends LinearLayout {
         cell.addView(dayView, new FrameLayout.LayoutParams(dp(34), dp(34), Gravity.CENTER));
 
         if (mFlags.contains(day)) {
-            View dot = new View(getContext());
-            dot.setBackground(makeCircle(selected ? Color.WHITE : ACCENT_COLOR));
-            FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(dp(4), dp(4),
+            TextView dot = makeText("\u2022");
+            dot.setTextColor(selected ? Color.WHITE : ACCENT_COLOR);
+            FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-            dotParams.bottomMargin = dp(7);
             cell.addView(dot, dotParams);
         }
 

@@ -14,8 +14,8 @@ import android.view.View;
 
 /**
  * Segmented control: a pill split into one equal segment per title, the selected one filled.
- * A tap on another segment selects it and tells the listener; setSelectIndex only moves the
- * selection. A disabled switch ignores taps.
+ * A tap on another segment (a click without a touch: the next one) selects it and tells the
+ * listener; setSelectIndex only moves the selection. A disabled switch ignores taps.
  */
 public class SwitchButton extends View {
 
@@ -37,6 +37,9 @@ public class SwitchButton extends View {
     private String[] mTitles = new String[0];
     private int mSelectIndex;
     private OnCheckedChangeListener mListener;
+
+    /** The segment under the last touch, until its click is handled; -1 otherwise. */
+    private int mTouchIndex = -1;
 
     public SwitchButton(Context context) {
         this(context, null);
@@ -99,22 +102,32 @@ public class SwitchButton extends View {
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             int index = (int) (event.getX() * mTitles.length / getWidth());
-            index = Math.max(0, Math.min(index, mTitles.length - 1));
+            mTouchIndex = Math.max(0, Math.min(index, mTitles.length - 1));
             performClick();
-            if (index != mSelectIndex) {
-                mSelectIndex = index;
-                invalidate();
-                if (mListener != null) {
-                    mListener.onCheckedChanged(this, index);
-                }
-            }
         }
         return true;
     }
 
+    /**
+     * Selects the touched segment; a click without a touch (keyboard, accessibility) selects the
+     * next one.
+     */
     @Override
     public boolean performClick() {
-        return super.performClick();
+        super.performClick();
+        if (!isEnabled() || mTitles.length == 0) {
+            return false;
+        }
+        int index = mTouchIndex >= 0 ? mTouchIndex : (mSelectIndex + 1) % mTitles.length;
+        mTouchIndex = -1;
+        if (index != mSelectIndex) {
+            mSelectIndex = index;
+            invalidate();
+            if (mListener != null) {
+                mListener.onCheckedChanged(this, index);
+            }
+        }
+        return true;
     }
 
     @Override
