@@ -143,13 +143,20 @@ public class AppHost {
         click("textView_next_or_done_btn");
     }
 
+    /** Lets time pass, half a second at a time and at most maxSeconds, until the view shows (or is gone). */
+    public void waitUntil(String target, boolean shows, double maxSeconds) {
+        for (double t = 0; t < maxSeconds && (find(target) != null) != shows; t += 0.5) {
+            waitSeconds(0.5);
+        }
+    }
+
     /** A ball switched on nearby, connected from the Home tab's connect button (Bluetooth turned on on the way). */
     public void connectBall(String name) {
         ball("add", name);
         click("home_basketball_view_button");
         click("tv_connect_title");
         click("message_alert_confirm");
-        waitSeconds(1);
+        waitUntil(name, true, 10);
         click(name);
     }
 
@@ -408,6 +415,25 @@ public class AppHost {
             }
         }
         settle();
+    }
+
+    /**
+     * A button on the web page that calls the app's JavaScript bridge, {@code NAME.METHOD} as the
+     * page's script does (Robolectric's WebView runs no script).
+     */
+    public void web(String call) throws Exception {
+        String[] p = call.split("\\.");
+        List<View> all = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), all);
+        for (View v : all) {
+            Object bridge = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface(p[0]) : null;
+            if (bridge != null) {
+                bridge.getClass().getMethod(p[1]).invoke(bridge);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no page with " + call);
     }
 
     public void back() {

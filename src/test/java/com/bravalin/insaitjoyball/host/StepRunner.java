@@ -45,6 +45,7 @@ public class StepRunner {
                 case "click": host.click(line.substring(6).trim()); break;
                 case "type": host.type(p[1], p.length > 2 ? codes(p[2]) : ""); break;
                 case "back": host.back(); break;
+                case "web": host.web(p[1]); break;
                 case "wait": host.waitSeconds(Double.parseDouble(p[1])); break;
                 case "show": break;
                 case "shot": host.shot(Paths.get(System.getProperty("run.cwd", ".")).resolve(p[1]).toString()); break;

@@ -28,12 +28,12 @@ public class ChallengeTest {
         host.click("btn_home_challenge");
         host.click("Finger Roll");
         host.click("btn_challenge_star");
-        host.waitSeconds(3.5);
+        host.waitUntil("containt_challenge", true, 20); // the challenge has started
         for (int i = 0; i < 3; i++) {
             host.ball("dribble", "1");
             host.waitSeconds(0.5);
         }
-        host.waitSeconds(10);
+        host.waitUntil("btn_pop_share", true, 30);
         host.click("btn_pop_share");
         int completion = Integer.parseInt(text(host, "tv_challenge_completion"));
         assertTrue(completion > 0 && completion <= 50);

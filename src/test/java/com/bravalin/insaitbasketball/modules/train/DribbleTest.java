@@ -24,11 +24,11 @@ public class DribbleTest {
         host.click("btn_home_skill_training");
         host.click("Left-Hand Dribble");
         host.click("tv_start_btn_title");
-        host.waitSeconds(5);
+        host.waitUntil("layout_training_top", true, 20); // the session has started
         host.ball("dribble", "20");
         host.waitSeconds(2);
         host.ball("dribble", "25");
-        host.waitSeconds(33);
+        host.waitUntil("buttonframelayout_confirm_btn", true, 60);
         host.click("buttonframelayout_confirm_btn"); // the new record
         assertEquals("45", text(host, "tv_result_process_count"));
         assertEquals("1.5", text(host, "tv_train_score_value"));

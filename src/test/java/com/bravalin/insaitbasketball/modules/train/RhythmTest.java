@@ -28,9 +28,10 @@ public class RhythmTest {
         host.click("btn_home_rhythm");
         host.click("02");
         host.click("btn_start");
-        host.waitSeconds(3.5);
+        host.waitUntil("containt_rhythm", true, 20); // the song has started
+        host.waitSeconds(1.9); // the first beat is 2 s into the song
         host.ball("rhythm", "724", "30");
-        host.waitSeconds(26);
+        host.waitUntil("btn_pop_share", true, 40);
         host.click("btn_pop_share");
         int perfect = Integer.parseInt(text(host, "tv_share_perfect"));
         int ok = Integer.parseInt(text(host, "tv_share_ok"));

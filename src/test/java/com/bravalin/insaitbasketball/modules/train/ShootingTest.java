@@ -25,12 +25,12 @@ public class ShootingTest {
         host.click("btn_home_shooting_drills");
         host.click("Shot Count");
         host.click("tv_start_btn_title");
-        host.waitSeconds(5);
+        host.waitUntil("containt_shoot", true, 20); // the drill has started
         for (String shot : new String[]{"made", "made", "missed", "made", "made", "missed", "made", "made", "missed", "made"}) {
             host.ball("shot", shot);
             host.waitSeconds(1);
         }
-        host.waitSeconds(3);
+        host.waitUntil("btn_pop_share", true, 20);
         host.click("btn_pop_share");
         assertEquals("70%", text(host, "tv_share_hit_rate"));
         host.back();
