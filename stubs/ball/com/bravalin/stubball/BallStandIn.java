@@ -199,9 +199,7 @@ public class BallStandIn {
         // charge time, charge count, use duration, last run: u32 each
         chara(data, BleConst.UUID_CHARA_R_SENSOR_USE_INFO).setValue(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(3600).putInt(5).putInt(7200).putInt((int) (System.currentTimeMillis() / 1000)).array());
-        if (chara(data, BleConst.UUID_CHARA_R_TRAIN_DATA).getValue() == null) {
-            chara(data, BleConst.UUID_CHARA_R_TRAIN_DATA).setValue(new byte[16]);
-        }
+        chara(data, BleConst.UUID_CHARA_R_TRAIN_DATA).setValue(totals);
     }
 
     /** Sends a notification of that characteristic with that value, as the ball does. */
@@ -235,6 +233,12 @@ public class BallStandIn {
         handler.post(() -> down.forEach((g, to) -> to.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)));
     }
 
+    /** The app's process died: its links are gone with it, and nobody is left to tell. */
+    public void appGone() {
+        gatt = null;
+        links.clear();
+    }
+
     public void switchOn() {
         on = true;
     }
@@ -243,7 +247,13 @@ public class BallStandIn {
     private int mode = -1;            // the training mode code while a session runs, else -1
     private byte[] startTime = new byte[6];
     private long startedAt;
-    private int count, hits, shots;
+    private int count, hits, shots, sessions;
+    private byte[] totals = new byte[16]; // the last session's totals, kept until the next one ends
+
+    private void keepTotals() {
+        totals = frame();
+        if (gatt != null) chara(data, BleConst.UUID_CHARA_R_TRAIN_DATA).setValue(totals);
+    }
     private boolean raw;              // raw motion data on (the challenge)
     private int rawClock;             // ms counter of the raw samples
 
@@ -270,18 +280,28 @@ public class BallStandIn {
                     count = 0;
                     notify(BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE, new byte[]{1, 0});
                 } else {
-                    chara(data, BleConst.UUID_CHARA_R_TRAIN_DATA).setValue(frame());
+                    keepTotals();
                     mode = -1;
                     notify(BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE, new byte[]{0, 0});
                 }
-            } else if (v.length >= 11 && v[0] == 0x04 && v[1] == 0x09) { // start a session in mode v[2]
+            } else if (v.length >= 11 && v[0] == 0x04 && v[1] == 0x09) { // start a session in mode v[2] for v[3..4] s
                 mode = v[2] & 0xff;
                 System.arraycopy(v, 5, startTime, 0, 6);
                 startedAt = SystemClock.uptimeMillis();
                 count = hits = shots = 0;
                 notify(BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE, new byte[]{4, (byte) mode});
+                int seconds = (v[3] & 0xff) | (v[4] & 0xff) << 8, session = ++sessions;
+                if (seconds > 0) { // a timed session the app did not stop ends on its own, keeping its totals
+                    handler.postDelayed(() -> {
+                        if (session == sessions && mode >= 0) {
+                            keepTotals();
+                            mode = -1;
+                            notify(BleConst.UUID_CHARA_R_N_DEVICE_STATE_CHANGE, new byte[]{0, 0});
+                        }
+                    }, seconds * 1000L + 2000);
+                }
             } else if (v.length >= 3 && v[0] == 0x04 && (v[2] & 0xff) == 0xff && mode >= 0) { // stop: totals to read
-                chara(data, BleConst.UUID_CHARA_R_TRAIN_DATA).setValue(frame());
+                keepTotals();
                 mode = -1;
             }
         }

@@ -169,6 +169,7 @@ public class AppHost {
         stack.clear();
         for (ServiceController<? extends Service> c : services) c.destroy();
         services.clear();
+        for (BallStandIn ball : balls) ball.appGone();
         RuntimeEnvironment.getApplication().onCreate();
         launch();
     }

@@ -245,6 +245,7 @@ public class RecordRecoveredHelper {
 
         @Override
         public void onReadCommandResult(UUID cUUID, byte[] value, boolean isReadSuccess) {
+            processReadData(cUUID, value, isReadSuccess);
         }
 
         @Override

@@ -235,7 +235,8 @@ public class TrainingHelper {
         data[0] = (byte) getTrainTypeToSensor();
         byte[] trainTime = DataUtil.shortToByte((short) getTrainTime());
         data = DataUtil.copyBytesToBytes(trainTime, data, 1);
-        byte[] timeBytes = DataUtil.timeMills2Bytes(System.currentTimeMillis());
+        // the start time the ball keeps with the session: the one stored for recovering it
+        byte[] timeBytes = DataUtil.timeMills2Bytes(mStartTimeMillis);
         data = DataUtil.copyBytesToBytes(timeBytes, data, 3);
 
         byte[] cmd = DataUtil.makeCommand((byte) 4, data);
