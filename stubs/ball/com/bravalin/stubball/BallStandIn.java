@@ -464,6 +464,9 @@ public class BallStandIn {
         if (app != null && gatt != null) app.onCharacteristicChanged(gatt, c, value);
     }
 
+    /** A read or a descriptor write is answered over the air, a moment after the request returned. */
+    private static final long AIR_MS = 20;
+
     /** Passes the link's events to the app's callback, and lets the ball see what the app writes. */
     private final class Relay extends BluetoothGattCallback {
         private final BluetoothGattCallback app;
@@ -488,13 +491,13 @@ public class BallStandIn {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
-            app.onCharacteristicRead(g, c, value, status);
+            handler.postDelayed(() -> app.onCharacteristicRead(g, c, value, status), AIR_MS);
         }
 
         @Override
         @SuppressWarnings("deprecation")
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            app.onCharacteristicRead(g, c, status);
+            handler.postDelayed(() -> app.onCharacteristicRead(g, c, status), AIR_MS);
         }
 
         @Override
@@ -505,7 +508,7 @@ public class BallStandIn {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            handler.post(() -> app.onDescriptorWrite(g, d, status)); // answered over the air, after the request returned
+            handler.postDelayed(() -> app.onDescriptorWrite(g, d, status), AIR_MS);
         }
 
         @Override

@@ -158,6 +158,7 @@ public class AppHost {
         click("message_alert_confirm");
         waitUntil(name, true, 10);
         click(name);
+        waitUntil("home_basketball_battery", true, 10); // connected
     }
 
     /** Kills every activity, runs the application's onCreate again and relaunches; stored data stays. */

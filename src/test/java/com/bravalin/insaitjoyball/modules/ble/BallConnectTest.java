@@ -33,11 +33,12 @@ public class BallConnectTest {
         host.click("tv_connect_title"); // the first-visit guide
         assertNotNull(host.find("message_alert_confirm")); // "turn Bluetooth on?"
         host.click("message_alert_confirm");
-        host.waitSeconds(1);
+        host.waitUntil("JB-INSAIT-0002", true, 10);
         assertNotNull(host.find("JB-INSAIT-0001"));
         assertNotNull(host.find("JB-INSAIT-0002"));
 
         host.click("JB-INSAIT-0002");
+        host.waitUntil("home_basketball_battery", true, 10);
         assertEquals(HomeActivity.class, host.current().getClass());
         assertNotNull(host.find("home_basketball_battery"));
         assertEquals(host.current().getString(R.string.sensor_Connected),

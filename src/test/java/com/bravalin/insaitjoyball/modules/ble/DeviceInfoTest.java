@@ -24,18 +24,13 @@ public class DeviceInfoTest {
         Accounts.create("info@example.com", "secret123", "Inf", true);
         AppHost host = new AppHost();
         host.signIn("info@example.com", "secret123");
-        host.ball("add", "JB-INSAIT-0009");
-        host.click("home_basketball_view_button");
-        host.click("tv_connect_title");
-        host.click("message_alert_confirm");
-        host.waitSeconds(1);
-        host.click("JB-INSAIT-0009");
+        host.connectBall("JB-INSAIT-0009");
         host.ball("battery", "25");
         assertEquals(25, Math.round(((MyProgressBar) host.find("home_basketball_battery")).getProcess()));
 
         host.click("Me");
         host.click("layout_device");
-        host.waitSeconds(1);
+        host.waitUntil("JB_H1_V1", true, 10);
         assertEquals("1.0.0", ((TextView) host.find("tv_sensor_firmware_version")).getText().toString());
         assertEquals("JB_H1_V1", ((TextView) host.find("tv_sensor_hardware_version")).getText().toString());
         assertEquals(25, Math.round(((MyProgressBar) host.find("progressBar_sensor_battery")).getProcess()));
@@ -46,7 +41,7 @@ public class DeviceInfoTest {
         assertEquals("Hoop7", host.balls.get(0).name().replaceAll("^.*-", "").replace("JOY", ""));
 
         host.click("switch_sensor_detail_disconnect");
-        host.waitSeconds(1);
+        host.waitUntil("tv_sensor_connect_btn", true, 10);
         assertNotNull(host.find("tv_sensor_connect_btn"));
         assertFalse(host.balls.get(0).isConnected());
     }

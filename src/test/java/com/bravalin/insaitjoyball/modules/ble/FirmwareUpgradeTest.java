@@ -25,25 +25,19 @@ public class FirmwareUpgradeTest {
         Accounts.create("fw@example.com", "secret123", "Fw", true);
         AppHost host = new AppHost();
         host.signIn("fw@example.com", "secret123");
-        host.ball("add", "JB-INSAIT-0007");
-        host.click("home_basketball_view_button");
-        host.click("tv_connect_title");
-        host.click("message_alert_confirm");
-        host.waitSeconds(1);
-        host.click("JB-INSAIT-0007");
+        host.connectBall("JB-INSAIT-0007");
         host.click("Me");
         host.click("layout_device");
+        host.waitUntil("JB_H1_V1", true, 10); // versions read, the upgrade checked
         host.click("btn_sensor_upgrade");
         host.click("message_alert_confirm"); // the precautions
-        for (int i = 0; i < 60 && host.find("Upgrade complete") == null; i++) {
-            host.waitSeconds(0.5);
-        }
+        host.waitUntil("Upgrade complete", true, 60);
         assertNotNull(host.find("Upgrade complete"));
 
         host.click("message_alert_confirm"); // to the connect list
-        host.waitSeconds(2);
+        host.waitUntil("JB-INSAIT-0007", true, 10);
         host.click("JB-INSAIT-0007");
-        host.waitSeconds(1);
+        host.waitUntil("1.1.0", true, 10);
         assertEquals("1.1.0", ((TextView) host.find("tv_sensor_firmware_version")).getText().toString());
     }
 }
