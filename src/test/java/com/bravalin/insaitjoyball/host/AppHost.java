@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -306,6 +308,7 @@ public class AppHost {
                 changed = true;
             }
             if (finishPageLoads()) changed = true;
+            if (giveSurfaces()) changed = true;
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null && started.getComponent() != null) { // Android creates the service if need be and runs its onStartCommand
                 ServiceController<? extends Service> runs = null;
@@ -352,6 +355,25 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private final Set<TextureView> surfaced = new HashSet<>();
+
+    /** The phone's display gives each shown TextureView its surface, which Robolectric never does. True if it gave one. */
+    private boolean giveSurfaces() {
+        if (stack.isEmpty()) return false;
+        List<View> all = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), all);
+        boolean gave = false;
+        for (View v : all) {
+            if (!(v instanceof TextureView) || surfaced.contains(v)) continue;
+            TextureView.SurfaceTextureListener listener = ((TextureView) v).getSurfaceTextureListener();
+            if (listener == null) continue;
+            surfaced.add((TextureView) v);
+            listener.onSurfaceTextureAvailable(new SurfaceTexture(0), v.getWidth(), v.getHeight());
+            gave = true;
+        }
+        return gave;
     }
 
     /**

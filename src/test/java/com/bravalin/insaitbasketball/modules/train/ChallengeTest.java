@@ -29,7 +29,12 @@ public class ChallengeTest {
         host.click("Finger Roll");
         host.click("btn_challenge_star");
         host.waitUntil("containt_challenge", true, 20); // the challenge has started
-        for (int i = 0; i < 3; i++) {
+        // the challenge's clock starts with the first move the detectors find
+        for (int i = 0; i < 10 && host.find("tv_tip_start") != null; i++) {
+            host.ball("dribble", "1");
+            host.waitSeconds(0.5);
+        }
+        for (int i = 0; i < 2; i++) {
             host.ball("dribble", "1");
             host.waitSeconds(0.5);
         }
