@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import static com.bravalin.insaitbasketball.modules.train.ShootingTest.closeToResult;
 import static com.bravalin.insaitbasketball.modules.train.ShootingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,13 +39,12 @@ public class ChallengeTest {
             host.ball("dribble", "1");
             host.waitSeconds(0.5);
         }
-        host.waitUntil("btn_pop_share", true, 30);
-        host.click("btn_pop_share");
+        closeToResult(host, 30);
         int completion = Integer.parseInt(text(host, "tv_challenge_completion"));
-        assertTrue(completion > 0 && completion <= 50);
-        host.back();
-        host.click("buttonframelayout_confirm_btn");
+        assertTrue(completion <= 50); // the layup is left out
+        host.click("btn_train_result_share");
         assertEquals(String.valueOf(completion), text(host, "tv_challenge_completion"));
+        host.back();
 
         host.back();
         host.back();

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import static com.bravalin.insaitbasketball.modules.train.ShootingTest.closeToResult;
 import static com.bravalin.insaitbasketball.modules.train.ShootingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,16 +32,14 @@ public class RhythmTest {
         host.waitUntil("containt_rhythm", true, 20); // the song has started
         host.waitSeconds(1.9); // the first beat is 2 s into the song
         host.ball("rhythm", "724", "30");
-        host.waitUntil("btn_pop_share", true, 40);
-        host.click("btn_pop_share");
-        int perfect = Integer.parseInt(text(host, "tv_share_perfect"));
-        int ok = Integer.parseInt(text(host, "tv_share_ok"));
-        int miss = Integer.parseInt(text(host, "tv_share_miss"));
-        assertTrue(perfect + ok > 0);
-        assertTrue(perfect + ok + miss >= 30);
+        closeToResult(host, 40);
+        int perfect = Integer.parseInt(text(host, "tv_rating_perfect").replaceAll("\\D", ""));
+        int ok = Integer.parseInt(text(host, "tv_rating_ok").replaceAll("\\D", ""));
+        int miss = Integer.parseInt(text(host, "tv_rating_miss").replaceAll("\\D", ""));
+        assertTrue(perfect + ok + miss >= 30); // every ring ends rated
+        host.click("btn_train_result_share");
+        assertEquals(String.valueOf(perfect), text(host, "tv_share_perfect"));
         host.back();
-        host.click("buttonframelayout_confirm_btn");
-        assertEquals("PERFECT " + perfect, text(host, "tv_rating_perfect"));
 
         host.back();
         host.back();

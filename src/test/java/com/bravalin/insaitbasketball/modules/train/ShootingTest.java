@@ -47,6 +47,14 @@ public class ShootingTest {
         assertEquals("1 trainings", text(host, "tv_best_shooting_drills"));
     }
 
+    /** Waits for the result screen; a "New record!" pop-up on it, shown only when the best improved, is closed. */
+    static void closeToResult(AppHost host, double maxSeconds) {
+        for (double t = 0; t < maxSeconds && host.find("frame_train_result_close_btn") == null; t += 0.5) {
+            if (host.find("buttonframelayout_confirm_btn") != null) host.click("buttonframelayout_confirm_btn");
+            else host.waitSeconds(0.5);
+        }
+    }
+
     static String text(AppHost host, String id) {
         return ((TextView) host.find(id)).getText().toString();
     }
