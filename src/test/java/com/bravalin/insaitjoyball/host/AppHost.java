@@ -20,6 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +38,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.bravalin.insait.httpclient.ApiBaseUrl;
 import com.bravalin.insaitjoyball.SplashActivity;
 import com.bravalin.insaitjoyball.view.MyProgressBar;
 import com.bravalin.insaitjoyball.modules.train.service.FootballService;
 import com.bravalin.stubball.BallStandIn;
+import com.bravalin.stubcamera.PhoneCamera;
 import com.bravalin.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -49,17 +53,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -124,6 +134,13 @@ public class AppHost {
         if (services.isEmpty()) provideServices();
         // the phone plays any sound the app asks for (each lasts a second here)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // it has a back and a front camera and a microphone (stubs/camera)
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        PhoneCamera.installMicrophone();
         // view animations run on the host's clock, as on a device, instead of ending at once
         ShadowView.setUseRealViewAnimations(true);
         ShadowView.setUseRealDrawTraversals(true);
@@ -309,6 +326,7 @@ public class AppHost {
             }
             if (finishPageLoads()) changed = true;
             if (giveSurfaces()) changed = true;
+            drawGlViews();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null && started.getComponent() != null) { // Android creates the service if need be and runs its onStartCommand
                 ServiceController<? extends Service> runs = null;
@@ -376,6 +394,39 @@ public class AppHost {
         return gave;
     }
 
+    private final Map<GLSurfaceView, Long> glFrames = new WeakHashMap<>();
+
+    /**
+     * The display draws each shown GLSurfaceView of the resumed activity 25 times a second, on the
+     * view's GL thread (Robolectric's runs only queued events, as it never gets a surface): the
+     * surface is created when the view shows, and again after the activity was paused.
+     */
+    private void drawGlViews() {
+        if (stack.isEmpty()) return;
+        boolean resumed = ((FragmentActivity) current()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+        List<View> all = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (!(v instanceof GLSurfaceView)) continue;
+            GLSurfaceView gl = (GLSurfaceView) v;
+            GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(gl, "mRenderer");
+            Long last = glFrames.get(gl);
+            long now = System.nanoTime();
+            if (renderer == null || !resumed || !gl.isShown()) {
+                glFrames.remove(gl);
+            } else if (last == null) {
+                glFrames.put(gl, now);
+                gl.queueEvent(() -> {
+                    renderer.onSurfaceCreated(null, null);
+                    renderer.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
+                });
+            } else if (now - last >= 40_000_000L) {
+                glFrames.put(gl, now);
+                gl.queueEvent(() -> renderer.onDrawFrame(null));
+            }
+        }
+    }
+
     /**
      * Robolectric's WebView loads nothing; the host tells the page's client that each new address
      * has finished loading, as the engine would. True if it told one.
@@ -423,6 +474,20 @@ public class AppHost {
             }
         }
         settle();
+    }
+
+    /**
+     * The phone's clock set to a time of today ({@code 23:59}), as in its settings: run.sh runs the
+     * JVM with Debian's libfaketime, which reads the clock's offset from this file.
+     */
+    private static long clockOffset;
+
+    public void clock(String time) throws IOException {
+        String file = System.getenv("FAKETIME_TIMESTAMP_FILE");
+        if (file == null) throw new IllegalStateException("clock steps need run.sh with Debian's libfaketime (apt-get install faketime)");
+        clockOffset += Duration.between(LocalTime.now(), LocalTime.parse(time)).getSeconds();
+        Files.write(Paths.get(file), (String.format("%+d", clockOffset) + "\n").getBytes(StandardCharsets.US_ASCII));
+        waitSeconds(1.5); // libfaketime reads the file again once a second
     }
 
     public void waitSeconds(double seconds) {

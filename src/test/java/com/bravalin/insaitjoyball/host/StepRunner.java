@@ -51,6 +51,7 @@ public class StepRunner {
                 case "shot": host.shot(Paths.get(System.getProperty("run.cwd", ".")).resolve(p[1]).toString()); break;
                 case "restart": host.restart(); break;
                 case "ball": host.ball(line.substring(5).trim().split("\\s+")); break;
+                case "clock": host.clock(p[1]); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             out.println("== " + line + "\n" + host.describe());
