@@ -476,12 +476,12 @@ public class AppHost {
         settle();
     }
 
+    private static long clockOffset;
+
     /**
      * The phone's clock set to a time of today ({@code 23:59}), as in its settings: run.sh runs the
      * JVM with Debian's libfaketime, which reads the clock's offset from this file.
      */
-    private static long clockOffset;
-
     public void clock(String time) throws IOException {
         String file = System.getenv("FAKETIME_TIMESTAMP_FILE");
         if (file == null) throw new IllegalStateException("clock steps need run.sh with Debian's libfaketime (apt-get install faketime)");
