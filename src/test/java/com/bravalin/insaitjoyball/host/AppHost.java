@@ -380,8 +380,7 @@ public class AppHost {
     /** The phone's display gives each shown TextureView its surface, which Robolectric never does. True if it gave one. */
     private boolean giveSurfaces() {
         if (stack.isEmpty()) return false;
-        List<View> all = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), all);
+        List<View> all = currentViews();
         boolean gave = false;
         for (View v : all) {
             if (!(v instanceof TextureView) || surfaced.contains(v)) continue;
@@ -404,9 +403,7 @@ public class AppHost {
     private void drawGlViews() {
         if (stack.isEmpty()) return;
         boolean resumed = ((FragmentActivity) current()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
-        List<View> all = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), all);
-        for (View v : all) {
+        for (View v : currentViews()) {
             if (!(v instanceof GLSurfaceView)) continue;
             GLSurfaceView gl = (GLSurfaceView) v;
             GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(gl, "mRenderer");
@@ -433,8 +430,7 @@ public class AppHost {
      */
     private boolean finishPageLoads() {
         if (stack.isEmpty()) return false;
-        List<View> all = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), all);
+        List<View> all = currentViews();
         boolean told = false;
         for (View v : all) {
             if (!(v instanceof WebView)) continue;
@@ -512,8 +508,7 @@ public class AppHost {
      */
     public void web(String call) throws Exception {
         String[] p = call.split("\\.");
-        List<View> all = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), all);
+        List<View> all = currentViews();
         for (View v : all) {
             Object bridge = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface(p[0]) : null;
             if (bridge != null) {
@@ -629,6 +624,13 @@ public class AppHost {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The views of the foreground activity's window. */
+    private List<View> currentViews() {
+        List<View> all = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), all);
+        return all;
     }
 
     private static void collect(View v, List<View> out) {
