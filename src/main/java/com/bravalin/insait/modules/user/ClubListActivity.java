@@ -74,7 +74,7 @@ public class ClubListActivity extends BaseActivity implements View.OnClickListen
             public void completionBlock(boolean success) {
                 // The empty tip depends only on the list size, not on the success flag. A failed
                 // fetch with no clubs also shows it.
-                if (mPresenter.mClubs.size() == 0) {
+                if (mPresenter.mClubs == null || mPresenter.mClubs.size() == 0) {
                     mTipView.setVisibility(View.VISIBLE);
                 } else {
                     mTipView.setVisibility(View.GONE);
