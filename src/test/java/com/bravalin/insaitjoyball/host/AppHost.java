@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -213,6 +214,7 @@ public class AppHost {
             throw new IllegalStateException("no activity " + component, e);
         }
         Activity top = current();
+        if (bringBackTask(cls, intent)) return;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         if (top != null && !top.isFinishing()) controller.get(); // created before the caller pauses
         if (top != null && !top.isFinishing()) findController(top).pause();
@@ -225,6 +227,38 @@ public class AppHost {
             stack.clear();
         }
         stack.add(controller);
+    }
+
+    /**
+     * A {@code singleTask} activity already in the stack comes back as on Android: the activity on
+     * top pauses, the instance gets the intent and resumes, and the activities above it finish
+     * (no second instance). True if it did.
+     */
+    private boolean bringBackTask(Class<? extends Activity> cls, Intent intent) {
+        ActivityInfo info;
+        try {
+            info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) return false;
+        for (int at = stack.size() - 1; at >= 0; at--) {
+            ActivityController<? extends Activity> task = stack.get(at);
+            if (task.get().getClass() != cls || task.get().isFinishing() || task.get().isDestroyed()) continue;
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            if (!top.get().isDestroyed()) top.pause();
+            task.newIntent(intent);
+            if (task != top) task.restart();
+            task.resume();
+            for (int i = stack.size() - 1; i > at; i--) {
+                ActivityController<? extends Activity> above = stack.remove(i);
+                if (above.get().isDestroyed()) continue;
+                if (above == top) above.stop();
+                above.destroy();
+            }
+            return true;
+        }
+        return false;
     }
 
     /**
