@@ -12,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * The server has a newer firmware than the ball: device info offers it, the package is downloaded,
@@ -29,8 +30,11 @@ public class FirmwareUpgradeTest {
         host.click("Me");
         host.click("layout_device");
         host.waitUntil("JB_H1_V1", true, 10); // versions read, the upgrade checked
+        assertEquals("", ((TextView) host.find("tv_sensor_version_tip")).getText().toString()); // nothing claimed yet
         host.click("btn_sensor_upgrade");
         host.click("message_alert_confirm"); // the precautions
+        assertNotNull(host.find("img_sensor_upgrade")); // the upgrading row, the tip's row still there
+        assertNotNull(host.find("tv_sensor_version_tip"));
         host.waitUntil("Upgrade complete", true, 60);
         assertNotNull(host.find("Upgrade complete"));
 
@@ -39,5 +43,7 @@ public class FirmwareUpgradeTest {
         host.click("JB-INSAIT-0007");
         host.waitUntil("1.1.0", true, 10);
         assertEquals("1.1.0", ((TextView) host.find("tv_sensor_firmware_version")).getText().toString());
+        assertNotNull(host.find("Your firmware is up to date."));
+        assertNull(host.find("btn_sensor_upgrade"));
     }
 }
