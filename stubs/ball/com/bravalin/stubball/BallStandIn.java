@@ -157,25 +157,25 @@ public class BallStandIn {
         handler.post(() -> shadowOf(as).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
     }
 
-    private static BluetoothGattService service(UUID uuid) {
+    static BluetoothGattService service(UUID uuid) {
         return new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
     }
 
-    private static void readable(BluetoothGattService s, UUID uuid) {
+    static void readable(BluetoothGattService s, UUID uuid) {
         s.addCharacteristic(new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_READ,
                 BluetoothGattCharacteristic.PERMISSION_READ));
     }
 
-    private static void writable(BluetoothGattService s, UUID uuid) {
+    static void writable(BluetoothGattService s, UUID uuid) {
         s.addCharacteristic(new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_WRITE
                 | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
     }
 
-    private static void notifying(BluetoothGattService s, UUID uuid) {
+    static void notifying(BluetoothGattService s, UUID uuid) {
         notifying(s, uuid, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
     }
 
-    private static void notifying(BluetoothGattService s, UUID uuid, int properties) {
+    static void notifying(BluetoothGattService s, UUID uuid, int properties) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
         c.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_READ

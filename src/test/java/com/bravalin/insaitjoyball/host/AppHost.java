@@ -46,6 +46,7 @@ import com.bravalin.insaitjoyball.SplashActivity;
 import com.bravalin.insaitjoyball.view.MyProgressBar;
 import com.bravalin.insaitjoyball.modules.train.service.FootballService;
 import com.bravalin.stubball.BallStandIn;
+import com.bravalin.stubball.ShinGuardStandIn;
 import com.bravalin.stubcamera.PhoneCamera;
 import com.bravalin.stubserver.StubServer;
 
@@ -95,6 +96,8 @@ public class AppHost {
     private final Map<WebView, String> loadedPages = new WeakHashMap<>();
     /** The balls near the phone (ball stand-ins). */
     public final List<BallStandIn> balls = new ArrayList<>();
+    /** The shin guards near the phone (stand-ins), a left and a right one per pair. */
+    public final List<ShinGuardStandIn> shinGuards = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
@@ -275,11 +278,13 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)) { // the user turns Bluetooth on
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)) { // the user turns Bluetooth on in the system's dialog
+            findController(top).pause();
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                     .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
             shadowOf(top).receiveResult(intent, Activity.RESULT_OK, null);
+            findController(top).resume();
             return;
         }
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(action)) { // the user allows
@@ -375,9 +380,10 @@ public class AppHost {
                 changed = true;
             }
             BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
-            if (scanner != null && !balls.isEmpty()) {
+            if (scanner != null && (!balls.isEmpty() || !shinGuards.isEmpty())) {
                 Set<ScanCallback> scans = new HashSet<>(shadowOf(scanner).getScanCallbacks());
                 for (BallStandIn ball : balls) ball.advertise(scans);
+                for (ShinGuardStandIn guard : shinGuards) guard.advertise(scans);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
@@ -506,6 +512,15 @@ public class AppHost {
         settle();
     }
 
+    /** {@code add NAME}: a pair of shin guards switched on nearby, advertising as "L JOY NAME" and "R JOY NAME". */
+    public void shin(String... words) {
+        if (!words[0].equals("add")) throw new IllegalArgumentException("shin " + String.join(" ", words));
+        int pair = shinGuards.size() / 2 + 1;
+        shinGuards.add(new ShinGuardStandIn(String.format("5A:1D:00:00:%02X:01", pair), "L JOY " + words[1]));
+        shinGuards.add(new ShinGuardStandIn(String.format("5A:1D:00:00:%02X:02", pair), "R JOY " + words[1]));
+        settle();
+    }
+
     private static long clockOffset;
 
     /**
@@ -560,6 +575,20 @@ public class AppHost {
     }
 
     public void click(String target) {
+        tap(target);
+        settle();
+    }
+
+    /** n quick taps on the view, a tenth of a second apart (as a hidden menu asks for). */
+    public void taps(int n, String target) {
+        for (int i = 0; i < n; i++) {
+            tap(target);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        settle();
+    }
+
+    private void tap(String target) {
         View v = find(target);
         if (v == null) throw new IllegalArgumentException("no visible view: " + target);
         if (!v.performClick()) { // the finger lands on the clickable view around it, or on a list row
@@ -575,7 +604,6 @@ public class AppHost {
                 p.performClick();
             }
         }
-        settle();
     }
 
     public void type(String target, String text) {

@@ -52,6 +52,8 @@ public class StepRunner {
                 case "restart": host.restart(); break;
                 case "ball": host.ball(line.substring(5).trim().split("\\s+")); break;
                 case "clock": host.clock(p[1]); break;
+                case "shin": host.shin(line.substring(5).trim().split("\\s+")); break;
+                case "taps": host.taps(Integer.parseInt(p[1]), p[2]); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             out.println("== " + line + "\n" + host.describe());

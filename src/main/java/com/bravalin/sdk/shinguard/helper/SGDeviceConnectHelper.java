@@ -44,11 +44,9 @@ public class SGDeviceConnectHelper {
   }
 
   /**
-   * Static, so one value is shared by every instance. Each send method overwrites it, and every
-   * listener callback reports whichever device was set last, not necessarily the one that
-   * answered.
+   * The device this helper last sent to; the listener callbacks report it.
    */
-  public static BluetoothDevice mBluetoothDevice;
+  public BluetoothDevice mBluetoothDevice;
 
 
   private final SensorDataListener mSensorDataListener = new SensorDataListener() {
@@ -126,7 +124,7 @@ public class SGDeviceConnectHelper {
 
     @Override
     public void onBatteryStateChanged(BatteryInfo batteryInfo) {
-      // Runs without mConnLock and reports the static last device.
+      // Runs without mConnLock and reports the last device.
       if (mListener != null) {
         mListener.onBluetoothStatChange(mBluetoothDevice, batteryInfo);
       }
@@ -292,7 +290,7 @@ public class SGDeviceConnectHelper {
     SGWriteHandle.getInstance().writeSyncChara(mBluetoothDevice);
     mSensorManager.joinAlgorithmCommand(device, BleShinConst.UUID_SERVICE_SENSOR_DATA, BleShinConst.UUID_CHARA_R_N_ALGORITHM, (bluetoothDevice, bytes) -> {
       // Only algorithm data from the same address as device reaches the listener. The callback
-      // then passes the static mBluetoothDevice.
+      // then passes mBluetoothDevice.
       if (bluetoothDevice != null && bluetoothDevice.getAddress().equals(device.getAddress()) && mListener != null) {
         mListener.onDataUpdated(mBluetoothDevice, bytes);
       }
@@ -390,7 +388,7 @@ public class SGDeviceConnectHelper {
   }
 
   public boolean isConnected() {
-       // Checks the static last-used device, which may belong to another instance's call.
+       // Checks the last-used device.
        return SensorManager.getInstance().isConnected(mBluetoothDevice);
   }
   public boolean isConnected(BluetoothDevice device) {
