@@ -100,6 +100,7 @@ public class RecordTabTest {
         host.click("btn_record_edit");
         host.click("btn_videoinfo_delete");
         host.click("message_alert_confirm");
+        host.waitUntil("layout_videolist_empty", true, 5); // the deletion runs on its own thread
         assertFalse(file.exists());
         assertNotNull(host.find("layout_videolist_empty"));
     }
