@@ -5,9 +5,10 @@
  * app's ShinGuardManager reads them, lets the app connect, serves the GATT table the SDK's SG*Handle
  * classes use (BleShinConst), answers reads from its state (versions, the user id, battery) and
  * takes the commands the app writes on the set-device characteristic: bind or unbind, height
- * class, user id, connect result, clear stats, pair, unpair. A command it takes changes its state
- * and comes back as the write's result, the way SGDeviceConnectHelper parses it: the command
- * itself, with a success status; a malformed or unknown one is refused with an error status. It
+ * class, user id, connect result, clear stats, pair, unpair. A command it takes changes the state
+ * it keeps (bound, partner, user id) and comes back as the write's result, the way
+ * SGDeviceConnectHelper parses it: the command itself, with a success status; a malformed or
+ * unknown one is refused with an error status. It
  * keeps no training stats (no host step trains with it), so clearing them leaves nothing to wipe;
  * training commands on the change-model characteristic are refused. The host's `shin add NAME`
  * step puts a pair near the phone.
@@ -58,7 +59,6 @@ public class ShinGuardStandIn {
     final byte[] partner = new byte[6];
     /** The user id field (16 bytes, zero-padded); all zero when nobody is bound. */
     final byte[] userId = new byte[16];
-    int heightClass;
 
     public ShinGuardStandIn(String address, String name) {
         this.name = name;
@@ -73,7 +73,7 @@ public class ShinGuardStandIn {
     }
 
     /** Linked to the phone: the app's GATT connection is up and not closed. */
-    public boolean isConnected() {
+    private boolean isConnected() {
         return gatt != null && !shadowOf(gatt).isClosed();
     }
 
@@ -164,10 +164,8 @@ public class ShinGuardStandIn {
                 return v[1] == 0;
             case 0x0A: // the phone's connect result
                 return v[1] == 1;
-            case 0x0B: // height class 0-2
-                if (v[1] != 1 || v[2] < 0 || v[2] > 2) return false;
-                heightClass = v[2];
-                return true;
+            case 0x0B: // height class 0-2 (used by training, which the stand-in does not play)
+                return v[1] == 1 && v[2] >= 0 && v[2] <= 2;
             case 0x0D: // the user id
                 if (v[1] < 1 || v[1] > userId.length) return false;
                 Arrays.fill(userId, (byte) 0);
