@@ -251,6 +251,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
                 }
                 selectedSector = -1;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                setSectorVisible(selectedSector, false);
+                selectedSector = -1;
+                break;
         }
 
         // Returning true consumes ACTION_DOWN, so this listener also receives the later ACTION_UP.
