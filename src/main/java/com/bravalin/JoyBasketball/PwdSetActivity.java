@@ -171,9 +171,9 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
 		}
 		if(!TimeUtils.isPasswordFormatValid(pwdEdit.getText())) {
 			// 密码格式不正确
-			pwdConfirmEdit.setBackgroundResource(R.drawable.word_5);
-			pwdConfirmTip.setText(getString(R.string.errorPasswordIncorrectFormat));
-			pwdConfirmTip.setVisibility(View.VISIBLE);
+			pwdEdit.setBackgroundResource(R.drawable.word_5);
+			pwdTip.setText(getString(R.string.errorPasswordIncorrectFormat));
+			pwdTip.setVisibility(View.VISIBLE);
 			return false;
 		}
 		return true;
