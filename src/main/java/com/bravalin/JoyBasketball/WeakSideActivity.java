@@ -10,6 +10,7 @@ public class WeakSideActivity extends BaseTrainActivity implements TimerView2.Ti
 
 	private TimerView2 leftTimerView;
 	private TrainDataPanel shotDataPanel;
+	private boolean trainRunning;
 
 	@Override
 	protected int getLayoutId() {
@@ -28,10 +29,12 @@ public class WeakSideActivity extends BaseTrainActivity implements TimerView2.Ti
 		// Reset comes before start so each training begins from the timer's initial value.
 		leftTimerView.reset();
 		leftTimerView.start();
+		trainRunning = true;
 	}
 
 	@Override
 	protected void onTrainStop() {
+		trainRunning = false;
 		leftTimerView.stop();
 		shotDataPanel.showResult();
 	}
@@ -54,7 +57,9 @@ public class WeakSideActivity extends BaseTrainActivity implements TimerView2.Ti
 	@Override
 	protected void onResume() {
 		super.onResume();
-		leftTimerView.start();
+		if (trainRunning) {
+			leftTimerView.start();
+		}
 	}
 
 }
