@@ -79,7 +79,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.frag_share, container);
+		View view = inflater.inflate(R.layout.frag_share, container, false);
 		bindViews(view);
 		return view;
 	}
