@@ -136,8 +136,8 @@ public class SpotShootingActivity extends BaseActivity implements TrainingView
             }
             else
             {
-                // %2d pads to two characters, so round 3 shows as "Round  3".
-                roundText.setText(String.format("Round %2d", round));
+                // %2d pads to two characters, so round index 2 shows as "Round  3".
+                roundText.setText(String.format("Round %2d", round + 1));
             }
         }
     }
