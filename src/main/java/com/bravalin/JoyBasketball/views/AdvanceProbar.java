@@ -25,6 +25,7 @@ public class AdvanceProbar extends View
     private RectF dividerRect3;
 
     private int maxProgress;
+    private int progress;
 
     private float width;
     private float height;
@@ -79,7 +80,7 @@ public class AdvanceProbar extends View
         // A radius equal to the full height makes both ends fully rounded.
         cornerRadius = h;
         backgroundRect = new RectF(0, 0, w, h);
-        progressRect = new RectF();
+        progressRect = new RectF(0, 0, maxProgress > 0 ? width * progress / maxProgress : 0, h);
 
         float offset = dividerWidth / 2;
         // Each divider is centered on its fraction of the width. At width 200 with a 1px divider,
@@ -106,6 +107,7 @@ public class AdvanceProbar extends View
         }
         // width is a float, so this is float division: 200 * 30 / 100 gives 60. A maxProgress of 0
         // gives a non-finite width instead of throwing.
+        this.progress = progress;
         float w = width * progress / this.maxProgress;
         progressRect.set(0, 0, w, height);
         // postInvalidate lets this be called from a non-UI thread.
