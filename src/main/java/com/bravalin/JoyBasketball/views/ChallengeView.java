@@ -121,9 +121,13 @@ public class ChallengeView extends View {
     public void decrementCurrentNum(){
         if(moveThread != null){
             StarCircle c = moveThread.peekCurrent();
+            if (c == null) {
+                return;
+            }
             if(c.type == StarType.DC){
                 if(c.maxNumber>0){
-                    c.number = (float) (Math.ceil(c.maxNumber - 1) / 2.0);
+                    c.maxNumber--;
+                    c.number = (float) (Math.ceil(c.maxNumber) / 2.0);
                 }else{
                         return;
                 }
@@ -202,7 +206,10 @@ public class ChallengeView extends View {
      */
     public int getCurrentNum(){
         if(this.moveThread != null){
-            return (int)this.moveThread.peekCurrent().number;
+            StarCircle c = this.moveThread.peekCurrent();
+            if (c != null) {
+                return (int)c.number;
+            }
         }
         return 0;
     }
@@ -253,7 +260,7 @@ public class ChallengeView extends View {
          * 4 stopped, 1 started but idle, 2 moving, 3 paused. Only resume() enters state 2, and the
          * loop exits once state is 4.
          */
-        private int state = 4;
+        private volatile int state = 4;
 
         private void sleepFrame() {
             try {
