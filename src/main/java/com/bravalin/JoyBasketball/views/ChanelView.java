@@ -87,6 +87,7 @@ public class ChanelView extends View {
     private void reset() {
         this.amend = 0.0F;
         this.nextIndex = 0;
+        this.idleCircles.addAll(this.activeCircles);
         this.activeCircles.clear();
         this.combo = 0;
         postInvalidate();
@@ -101,9 +102,9 @@ public class ChanelView extends View {
         float result = 0.0F;
         float threshod = 0.0F;
         ChallengeAction flag = ChallengeAction.MISS;
-        if (this.activeCircles.size() > 0) {
+        DrumCircle circle = this.activeCircles.peekFirst();
+        if (circle != null) {
             this.lock.lock();
-            DrumCircle circle = this.activeCircles.getFirst();
             result = this.drumPoints[circle.drumIndex];
             threshod = circle.position;
             float y = circle.y;
@@ -205,7 +206,7 @@ public class ChanelView extends View {
 
     private class DrumMovementThread implements Runnable {
 
-        private int state = 4;
+        private volatile int state = 4;
 
         /**
          * Keeps running until every point has spawned and every active circle has left. It then
@@ -220,6 +221,7 @@ public class ChanelView extends View {
                     DrumCircle circle = idleCircles.removeFirst();
                     activeCircles.addLast(circle);
                     circle.y = startY;
+                    circle.hit = false;
                     circle.position = drumPoints[nextIndex] - hitOffset;
                     circle.drumIndex = nextIndex++;
                     AppLogger.debug("ChanelView", "add new circle");
