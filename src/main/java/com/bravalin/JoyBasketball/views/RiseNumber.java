@@ -60,8 +60,8 @@ public class RiseNumber extends TextView implements RollingNumber
 					 ValueAnimator valueanimator1) {
 				 float value = ( Float ) valueanimator1.getAnimatedValue();
 				 RiseNumber.this.setText(  decimalFormat.format( value));
-				  // Fires on the frame whose animated value equals endValue.
-				  if(value == endValue&&endListener!=null) 
+				  // Fires on the final frame of the animation.
+				  if(valueanimator1.getAnimatedFraction() == 1f&&endListener!=null) 
 				      endListener.onEnd();
 			 
 			 };
@@ -82,7 +82,7 @@ public class RiseNumber extends TextView implements RollingNumber
 					 ValueAnimator valueanimator1) {
 				 int  value = ( Integer ) valueanimator1.getAnimatedValue() ;
 				 RiseNumber.this.setText(  ""+ value);
-				  if(value == endValue&&endListener!=null) 
+				  if(valueanimator1.getAnimatedFraction() == 1f&&endListener!=null) 
 				      endListener.onEnd();
 			 
 			 };
