@@ -128,6 +128,7 @@ public class EditDialog {
             @Override
             public void run() {
                 // This runs on the Timer's own thread 300 ms after show(), not on the main thread.
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mEditText.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEditText, 0);
