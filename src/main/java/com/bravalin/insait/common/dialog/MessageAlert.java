@@ -91,6 +91,9 @@ public class MessageAlert extends Dialog {
 
     public void setConfirmListener(DialogInterface.OnClickListener listener) {
         mConfirmListener = listener;
+        if (listener != null) {
+            mCancelBtn.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setCancelListener(DialogInterface.OnClickListener listener) {
