@@ -70,9 +70,14 @@ public class ShinUpgradeDialog extends ShinStepDialog {
             return;
         }
         dir.mkdirs();
-        new AsyncHttpClient().get(mActivity, version.firmwareFileUrl, new FileAsyncHttpResponseHandler(mFirmware) {
+        new AsyncHttpClient().get(mActivity, version.firmwareFileUrl, new FileAsyncHttpResponseHandler(new File(dir, "firmware.zip.part")) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
+                if (!file.renameTo(mFirmware)) {
+                    file.delete();
+                    fail();
+                    return;
+                }
                 if (mStep == 3) {
                     startDfu(0);
                 }
