@@ -59,7 +59,7 @@ public class AlbumNotifyHelper {
     private static ContentValues initCommonContentValues(String filePath, long dateCreatedSeconds) {
         ContentValues values = new ContentValues();
         File file = new File(filePath);
-        // Values of zero or less become the current time in milliseconds. A positive value is
+        // Values of zero or less become the current time in seconds. A positive value is
         // stored unchanged.
         long timestamp = getTimeWrap(dateCreatedSeconds);
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
@@ -78,14 +78,14 @@ public class AlbumNotifyHelper {
         // positive value as it is.
         long timestamp = getTimeWrap(dateTakenSeconds);
         ContentValues values = initCommonContentValues(filePath, timestamp);
-        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timestamp);
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timestamp * 1000);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         if (possibleWidth > 0) {
-            values.put(MediaStore.Images.ImageColumns.WIDTH, 0);
+            values.put(MediaStore.Images.ImageColumns.WIDTH, possibleWidth);
         }
         if (possibleHeight > 0) {
-            values.put(MediaStore.Images.ImageColumns.HEIGHT, 0);
+            values.put(MediaStore.Images.ImageColumns.HEIGHT, possibleHeight);
         }
         values.put(MediaStore.MediaColumns.MIME_TYPE, getPhotoMimeType(filePath));
 
@@ -140,10 +140,21 @@ public class AlbumNotifyHelper {
 
         // #### 获取视频属性 ####
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();  //实例化MediaMetadataRetriever对象
-        mmr.setDataSource(path); //获取视频文件地址
-        int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)); //宽
-        int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)); //高
-        int duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); //时长 毫秒
+        int width;
+        int height;
+        int duration;
+        try {
+            mmr.setDataSource(path); //获取视频文件地址
+            width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)); //宽
+            height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)); //高
+            duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); //时长 毫秒
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                Log.e(TAG, "release failed", e);
+            }
+        }
 
         // #### 组装视频属性ContentValues ####
         ContentValues values = new ContentValues(9);
@@ -210,10 +221,10 @@ public class AlbumNotifyHelper {
     }
 
     /**
-     * For example, 0 or -5 gives System.currentTimeMillis(), and 1200 stays 1200.
+     * For example, 0 or -5 gives System.currentTimeMillis() / 1000, and 1200 stays 1200.
      */
     private static long getTimeWrap(long seconds) {
-        return seconds <= 0 ? System.currentTimeMillis() : seconds;
+        return seconds <= 0 ? System.currentTimeMillis() / 1000 : seconds;
     }
 
     private static boolean checkFile(String filePath) {
