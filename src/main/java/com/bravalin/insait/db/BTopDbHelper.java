@@ -35,8 +35,8 @@ public class BTopDbHelper extends BallDbConstant {
 
     /**
      * Upsert: tries an update first and inserts only when no row matched. The match is on
-     * train_type alone, so every row with that train type is overwritten, whatever its userId or
-     * model.
+     * train_type and the current userId, so every row of this user with that train type is
+     * overwritten, whatever its model.
      */
     public void insertEntity(ETrainType trainType, int topValue) {
         int effectRow = updateEntity(trainType, topValue);
@@ -46,8 +46,8 @@ public class BTopDbHelper extends BallDbConstant {
     }
 
     /**
-     * Upsert keyed on train_type and model together. A new row is inserted only when that pair has
-     * no row yet.
+     * Upsert keyed on train_type, model and the current userId together. A new row is inserted only
+     * when that set has no row yet.
      */
     public void insertEntity(ETrainType trainType, ETrainTimeType timeType, int topValue) {
         int effectRow = updateEntity(trainType, timeType, topValue);
@@ -110,8 +110,10 @@ public class BTopDbHelper extends BallDbConstant {
         if (timeType != ETrainTimeType.FREE) {
             sb.append(String.format(" and %s = '%s' ", "model", timeType.toString()));
         }
+        sb.append(" and " + COL_USERID + " = ? ");
 
-        Cursor cursor = mdbHelper.rawQuery(sb.toString(), null);
+        Cursor cursor = mdbHelper.rawQuery(sb.toString(),
+                new String[]{String.valueOf(BaseApp.getInstance().getUserId_2())});
         if (cursor == null) return null;
 
         try {
@@ -133,17 +135,24 @@ public class BTopDbHelper extends BallDbConstant {
         ContentValues content = makeContent(trainType, topValue);
         String trainTypeKey = "train_type=?";
         String trainTypeValue = trainType.toString();
-        return mdbHelper.update(TABLE_NAME, content, trainTypeKey, new String[]{trainTypeValue});
+        String userKey = COL_USERID + "=?";
+        String userValue = String.valueOf(BaseApp.getInstance().getUserId_2());
+        return mdbHelper.update(TABLE_NAME, content, trainTypeKey + " AND " + userKey, new String[]{trainTypeValue, userValue});
     }
 
     private int updateEntity(ETrainType trainType, ETrainTimeType timeType, int topValue) {
         ContentValues content = makeContent(trainType, timeType, topValue);
         String trainTypeKey = "train_type=?";
         String trainTypeValue = trainType.toString();
+        String userKey = COL_USERID + "=?";
+        String userValue = String.valueOf(BaseApp.getInstance().getUserId_2());
+        if (timeType == ETrainTimeType.FREE) {
+            return mdbHelper.update(TABLE_NAME, content, trainTypeKey + " AND model IS NULL AND " + userKey, new String[]{trainTypeValue, userValue});
+        }
 
         String timeTypeKey = "model=?";
         String timeTypeValue = timeType.toString();
-        return mdbHelper.update(TABLE_NAME, content, trainTypeKey + " AND " + timeTypeKey, new String[]{trainTypeValue, timeTypeValue});
+        return mdbHelper.update(TABLE_NAME, content, trainTypeKey + " AND " + timeTypeKey + " AND " + userKey, new String[]{trainTypeValue, timeTypeValue, userValue});
     }
 
     /**

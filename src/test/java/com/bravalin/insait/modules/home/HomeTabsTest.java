@@ -76,6 +76,28 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void aTrainingShowsTheBestOfThePlayerSignedIn() throws IOException {
+        postSkill(signIn("first@example.com", "Fir"), "first@example.com", 45);
+        host.click("btn_home_skill_training");
+        host.click("Left-Hand Dribble");
+        assertEquals("45", text("tv_tran_best_value"));
+        host.back();
+        host.back();
+        host.click("Me");
+        host.click("layout_setting");
+        host.click("layout_setting_logout");
+        host.click("message_alert_confirm");
+        Accounts.create("second@example.com", "secret123", "Sec", true);
+        host.type("input_login_account", "second@example.com");
+        host.click("textView_next_or_done_btn");
+        host.type("input_password", "secret123");
+        host.click("textView_next_or_done_btn");
+        host.click("btn_home_skill_training");
+        host.click("Left-Hand Dribble");
+        assertEquals("0", text("tv_tran_best_value"));
+    }
+
+    @Test
     public void clubsAreJoinedByInvitationCodeAndTheirEventsOpen() throws IOException {
         signIn("club@example.com", "Clu");
         host.click("Me");
