@@ -30,7 +30,7 @@ public class SqliteDbHelper extends SQLiteOpenHelper {
     // 数据库的文件名，统一管理，避免重复。
     public static final String DB_NAME = "insaits3.db";
 
-    private static SqliteDbHelper mDbHelper;
+    private static volatile SqliteDbHelper mDbHelper;
     private static SQLiteDatabase mDatabase;
 
     private SqliteDbHelper(Context context) {
