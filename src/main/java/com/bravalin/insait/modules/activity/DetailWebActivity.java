@@ -207,7 +207,7 @@ public class DetailWebActivity extends BaseActivity {
             webView.evaluateJavascript(String.format("window.localStorage.setItem('%s','%s');",
                     "access_token", token), null);
         } else {
-            webView.loadUrl(String.format("javascript:(function({ var localStorage = window.localStorage; " +
+            webView.loadUrl(String.format("javascript:(function() { var localStorage = window.localStorage; " +
                             "localStorage.setItem('%s', '%s');" +
                             "  })()",
                     "access_token", token));
