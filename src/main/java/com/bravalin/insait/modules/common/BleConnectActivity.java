@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -104,11 +105,15 @@ public class BleConnectActivity extends BaseActivity {
             if(resultCode != RESULT_OK) {
                 TipHelper.showWarnTip(this, R.string.connect_ble_cancel_turn_error);
             }
+        } else if(requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
+            if(!DeviceUtil.isLocationEnable(BaseApp.getInstance())) {
+                TipHelper.showWarnTip(this, R.string.connect_ble_cancel_turn_error);
+            }
         }
     }
 
     private void setLocationService() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_CODE);
+        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CODE_LOCATION_SETTINGS);
     }
 
     /**
