@@ -78,14 +78,15 @@ public class DeviceModuleHelper {
             @Override
             public void onResponse(boolean isSuccess, JsonObject jResponse, ErrorCode readyState) {
                 super.onResponse(isSuccess, jResponse, readyState);
-                // The callback only fires on success; a failure is logged and the caller hears
-                // nothing.
+                // The callback fires on success and on failure; a failure is also logged.
                 if (isSuccess) {
                     if (null != deviceModuleCallback)
                         deviceModuleCallback.onResponseAddModules(isSuccess);
                     Logger.d(TAG, "添加用户模块信息成功！ " + deviceType.toString());
                 } else {
                     Logger.e(TAG, "添加用户模块信息错误！");
+                    if (null != deviceModuleCallback)
+                        deviceModuleCallback.onResponseAddModules(isSuccess);
                 }
             }
         });
