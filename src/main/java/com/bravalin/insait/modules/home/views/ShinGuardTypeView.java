@@ -72,10 +72,10 @@ public class ShinGuardTypeView extends LinearLayout implements View.OnClickListe
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected Context mContext;
     /**
-     * Static and set once when the class loads, so all instances share this start of day and it is
-     * not refreshed later.
+     * Static, so all instances share this start of day. It is refreshed each time the data view
+     * is assigned.
      */
-    private static final long mCurrentDay = TimeUtil.getToDayStart(System.currentTimeMillis());
+    private static long mCurrentDay = TimeUtil.getToDayStart(System.currentTimeMillis());
 
     public ShinGuardTypeView(Context context) {
         this(context, null);
@@ -158,6 +158,7 @@ public class ShinGuardTypeView extends LinearLayout implements View.OnClickListe
      * never bring the guide back. The guide button listener is attached only in this path.
      */
     private void assignmentSyncDataView(boolean isShowGuideView) {
+        mCurrentDay = TimeUtil.getToDayStart(System.currentTimeMillis());
         this.mLastTrainModel = mShinResultDbHelper.queryLastModel(BaseApp.getInstance().getUserId_2());
         if (this.mLastTrainModel != null) {
             updateSyncTime(this.mLastTrainModel.getStartTime());
