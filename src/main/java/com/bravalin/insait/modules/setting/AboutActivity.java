@@ -114,7 +114,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				// Opens this app's own store listing, keyed by package name.
 				Uri uri = Uri.parse("market://details?id=" + getPackageName());
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(goToMarket);
+				if (goToMarket.resolveActivity(getPackageManager()) != null) {
+					startActivity(goToMarket);
+				} else {
+					Log.d(TAG, "onClick: no app handles store links");
+				}
 				break;
 			case R.id.tv_about_agreement:
 				// Both legal pages are bundled assets, so they load without a network connection.
