@@ -126,11 +126,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             TipHelper.showProgressDialog(SettingActivity.this);
             String userId = BaseApp.getInstance().getUserId_2();
             UserInfoHelper.deleteAccount(userId, (success, message) -> {
-                // The progress dialog is dismissed only on success, after logout.
+                // The progress dialog is dismissed after logout on success, and before the tip otherwise.
                 if (success) {
                     BaseApp.getInstance().logout(SettingActivity.this, false);
                     TipHelper.dismissProgressDialog();
                 } else {
+                    TipHelper.dismissProgressDialog();
                     TipHelper.showWarnTip(SettingActivity.this, "注销失败，请检查网络");
                 }
                 dialog.dismiss();
