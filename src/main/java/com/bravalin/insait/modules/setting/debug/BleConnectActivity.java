@@ -122,10 +122,15 @@ public class BleConnectActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the Bluetooth-enable request is checked here; a result from the location settings
-        // screen is not handled in this method.
+        // The Bluetooth-enable request and the return from the location settings screen are
+        // checked here.
         if (requestCode == REQUEST_CODE_BLUETOOTH_ON) {
             if (resultCode != RESULT_OK) {
+                TipHelper.showWarnTip(BleConnectActivity.this, R.string.connect_ble_cancel_turn_error);
+            }
+        } else if (requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
+            // 再次判断系统定位服务是否开启
+            if (!DeviceUtil.isLocationEnable(BaseApp.getInstance())) {
                 TipHelper.showWarnTip(BleConnectActivity.this, R.string.connect_ble_cancel_turn_error);
             }
         }
