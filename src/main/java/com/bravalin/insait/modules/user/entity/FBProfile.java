@@ -54,7 +54,7 @@ public class FBProfile {
   }
 
   /**
-   * Splits on "/" and reverses the parts, so "12/15/1999" becomes "1999-15-12". Fewer than three
+   * Splits on "/" and reorders the parts, so "12/15/1999" becomes "1999-12-15". Fewer than three
    * parts logs an error and returns null.
    */
   public String getFormatBirthday() {
@@ -62,10 +62,10 @@ public class FBProfile {
       return null;
     }
 
-    // 12/15/1999 ---》 1999-15-12
+    // 12/15/1999 ---》 1999-12-15
     String[] brith = birthday.split("/");
     if (brith.length > 2) {
-      return String.format("%s-%s-%s", brith[2], brith[1], brith[0]);
+      return String.format("%s-%s-%s", brith[2], brith[0], brith[1]);
     } else {
       Logger.e(TAG, "生日格式错误");
       return null;
