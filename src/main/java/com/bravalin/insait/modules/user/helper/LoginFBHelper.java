@@ -95,7 +95,7 @@ public class LoginFBHelper {
         if (AccessToken.getCurrentAccessToken() != null) {
             requestFBUserInfo();
         } else {
-            LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email", "user_birthday"));
         }
     }
 
