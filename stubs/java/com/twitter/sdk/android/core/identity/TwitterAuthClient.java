@@ -13,9 +13,14 @@ import com.twitter.sdk.android.core.TwitterSession;
 public class TwitterAuthClient {
     public static final long STAND_IN_USER_ID = 4001L;
     public static final String STAND_IN_USER_NAME = "tess_twitter";
+    private static final int REQUEST_CODE = 12;
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
         callback.success(new Result<>(new TwitterSession(STAND_IN_USER_ID, STAND_IN_USER_NAME)));
+    }
+
+    public int getRequestCode() {
+        return REQUEST_CODE;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

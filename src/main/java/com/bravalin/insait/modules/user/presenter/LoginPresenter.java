@@ -180,18 +180,17 @@ public class LoginPresenter {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Exactly one handler gets each result. Google is matched by request code, then the
-        // Facebook helper gets it once it exists. The Twitter client gets it only while no
-        // Facebook helper has been created.
+        // Exactly one handler gets each result. Google and Twitter are matched by request code,
+        // then the Facebook helper gets any other result once it exists.
         if (requestCode == RC_SIGN_IN) {
 
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
 
+        } else if (mTwitterAuthClient != null && requestCode == mTwitterAuthClient.getRequestCode()) {
+            mTwitterAuthClient.onActivityResult(requestCode, resultCode, data);
         } else if (mLoginFBHelper != null) {
             mLoginFBHelper.onActivityResultData(requestCode, resultCode, data);
-        } else if (mTwitterAuthClient != null) {
-            mTwitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
 
     }
