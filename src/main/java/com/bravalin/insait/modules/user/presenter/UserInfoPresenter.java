@@ -123,8 +123,8 @@ public class UserInfoPresenter {
             mQiniuHelper.setIQiuniuHelper(new QiniuHelper.IQiuniuHelper() {
                 @Override
                 public void onResponseSaveImg(String imgStr) {
-                    // An empty URL stops the chain: the temp avatar stays set and the profile is
-                    // not saved.
+                    // An empty URL stops the chain: the temp avatar stays set, the profile is not
+                    // saved and the view is told the save failed.
                     if(!TextUtils.isEmpty(imgStr)){
 
                         if(mIModifyUserInfoView!=null) mIModifyUserInfoView.onResponseSaveAvatar(imgStr);
@@ -133,6 +133,8 @@ public class UserInfoPresenter {
                         userInfo.setAvatar(imgStr);
 
                         onSaveUserInfo(userInfo);
+                    } else if(mIModifyUserInfoView!=null) {
+                        mIModifyUserInfoView.onSaveResult(false);
                     }
                 }
             });
@@ -159,6 +161,8 @@ public class UserInfoPresenter {
                         userInfo.setTempAvatarBg(null);
 
                         onSaveUserInfo(userInfo);
+                    } else if(mIModifyUserInfoView!=null) {
+                        mIModifyUserInfoView.onSaveResult(false);
                     }
                 }
             });
