@@ -262,4 +262,13 @@ public class RegisterFragment extends BaseFragment {
 
         }.start();
     }
+
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
 }
