@@ -132,6 +132,15 @@ public class ResetPasswordFragment extends BaseFragment {
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     protected void onClickDoneBtnAction() {
         String emailValue = mAccountInput.getTextValue();
         if (!TextTool.checkAccount(getActivity(), emailValue)) return;
