@@ -954,22 +954,16 @@ public class UserInfoFragment extends BaseNewFragment implements View.OnClickLis
             @Override
             public void onAddressPicked(Province province, City city, County county) {
 
-                // Fields are overwritten on the existing objects. When they were found by
-                // setSelectAreaByUserCityId, they are the same instances held in mCountryModels.
-                if (mSelectProvince == null) {
-                    mSelectProvince = new ProvinceModel();
-                }
-
+                // Fresh objects are filled, so the entries held in mCountryModels are never
+                // overwritten; setSelectAreaByUserCityId then picks the matching entries.
+                mSelectProvince = new ProvinceModel();
                 mSelectProvince.id = city.getAreaId();
                 mSelectProvince.name = city.getName();
 
-                if (mSelectCity == null) {
-
-                    mSelectCity = new CityModel();
-                }
-
+                mSelectCity = new CityModel();
                 mSelectCity.id = county.getAreaId();
                 mSelectCity.name = county.getAreaName();
+                setSelectAreaByUserCityId(mSelectCity.id);
 
                 updateAddress();
             }
@@ -1053,7 +1047,7 @@ public class UserInfoFragment extends BaseNewFragment implements View.OnClickLis
                     char c = source.charAt(i);
                     String k = String.valueOf(c);
                     if (isChinest(k)) {
-                        if (sourceCount >= 2) {
+                        if (keep >= 2) {
                             sb.append(c);
                         }
                         keep -= 2;
