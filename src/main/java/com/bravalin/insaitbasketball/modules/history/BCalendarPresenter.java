@@ -24,9 +24,9 @@ public class BCalendarPresenter {
 
         @Override
         public void onResponseDates(String month, List<String> dateList) {
-            // The month is cached only when a reply arrives, so a second request before then
-            // fetches again.
-            mMonth = month;
+            // The month is cached only when a reply with dates arrives; an empty reply (no dates or
+            // a failed request) clears the cache, so that month is fetched again next time.
+            mMonth = dateList.isEmpty() ? null : month;
             if (mICalendarView != null) {
                 List<Long> list = new ArrayList<>();
                 for (int i = 0; i < dateList.size(); i++) {
@@ -38,7 +38,7 @@ public class BCalendarPresenter {
 
         @Override
         public void onResponseTrainings(String date, List<BHistoryEntity> entityList) {
-            mDay = date;
+            mDay = entityList.isEmpty() ? null : date;
             if (mICalendarView != null) {
                 // Sorts in place, newest first, by the entity's compareTo.
                 Collections.sort(entityList);
