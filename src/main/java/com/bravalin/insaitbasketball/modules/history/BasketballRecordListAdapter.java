@@ -75,10 +75,12 @@ public class BasketballRecordListAdapter extends AbsBaseAdapter<BHistoryEntity, 
                     trainRecordUnit.setVisibility(View.VISIBLE);
                     trainRecordUnit.setText(getString(R.string.unit_times));
                     trainRecordTime.setVisibility(View.VISIBLE);
-                    // mode must not be null. An empty mode leaves the time text unchanged.
+                    // mode must not be null. An empty mode clears the time text.
                     if (!entity.mode.isEmpty()) {
                         ETrainTimeType timeType = ETrainTimeType.getTrainTimeTypeByName(entity.mode);
                         trainRecordTime.setText(String.format("%s", timeType.typeStringWithSecond()));
+                    } else {
+                        trainRecordTime.setText("");
                     }
                     break;
                 case "shooting":
