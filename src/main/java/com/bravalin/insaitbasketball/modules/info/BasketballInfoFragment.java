@@ -355,9 +355,9 @@ public class BasketballInfoFragment extends BaseFragment implements View.OnClick
     }
 
     private void resultUpgradeSuccess() {
-        // Skips when resultAlertDialog already holds an alert, which showDisconnectedDialog also
-        // assigns.
-        if (resultAlertDialog != null) {
+        // Skips while resultAlertDialog is still showing an alert, which showDisconnectedDialog
+        // also assigns.
+        if (resultAlertDialog != null && resultAlertDialog.isShowing()) {
             return;
         }
         resultAlertDialog = new MessageAlert(getActivity(), new DialogInterface.OnClickListener() {
@@ -379,7 +379,7 @@ public class BasketballInfoFragment extends BaseFragment implements View.OnClick
     }
 
     private void resultUpgradeFailue() {
-        if (resultAlertDialog != null) {
+        if (resultAlertDialog != null && resultAlertDialog.isShowing()) {
             return;
         }
         resultAlertDialog = new MessageAlert(getActivity(), new DialogInterface.OnClickListener() {
