@@ -194,6 +194,7 @@ public class ChallengeShareActivity extends BaseActivity implements View.OnClick
                 getScreenShotBitmap();
 
                 if (saveBitmap == null) {
+                    TipHelper.dismissProgressDialog();
                     return;
                 }
 
@@ -299,6 +300,7 @@ public class ChallengeShareActivity extends BaseActivity implements View.OnClick
             public void run() {
                 // take the screenshot after a 0.5 s delay
                 if (!TelephoneUtils.isNetworkAvailable()) {
+                    TipHelper.dismissProgressDialog();
                     TipHelper.showWarnTip(ChallengeShareActivity.this, R.string.error_no_network);
                     return;
                 }
