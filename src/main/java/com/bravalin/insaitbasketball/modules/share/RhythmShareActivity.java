@@ -243,7 +243,11 @@ public class RhythmShareActivity extends BaseActivity implements View.OnClickLis
                         TipHelper.showTip(RhythmShareActivity.this, R.string.tip_save_success);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        TipHelper.dismissProgressDialog();
+                        TipHelper.showTip(RhythmShareActivity.this, R.string.tip_save_failure);
                     }
+                } else {
+                    TipHelper.dismissProgressDialog();
                 }
             }
         }, 500);
@@ -304,6 +308,7 @@ public class RhythmShareActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 if (!TelephoneUtils.isNetworkAvailable()) {
+                    TipHelper.dismissProgressDialog();
                     TipHelper.showWarnTip(RhythmShareActivity.this, R.string.error_no_network);
                     return;
                 } else {
