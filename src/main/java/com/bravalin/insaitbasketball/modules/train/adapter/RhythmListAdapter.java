@@ -45,15 +45,24 @@ public class RhythmListAdapter extends AbsBaseAdapter<ETrainType, AbsBaseAdapter
         tvNumber.setText(String.format("0%d", position + 1));
         img.setImageResource(type.imgRes);
         time.setText(TimeUtil.stringToMMss(songInfo.continuedTime));
-        // The cases fall through on purpose. Difficulty 3 shows notes 3, 2 and 1, and difficulty 2
-        // shows notes 2 and 1. Any other value changes none of them.
+        // Difficulty 3 shows notes 3, 2 and 1, difficulty 2 shows notes 2 and 1 and hides note 3,
+        // and difficulty 1 shows note 1 and hides notes 2 and 3. Any other value changes none of them.
         switch (songInfo.difficulty) {
             case 3:
                 img3.setVisibility(View.VISIBLE);
-            case 2:
                 img2.setVisibility(View.VISIBLE);
-            case 1:
                 img1.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                img3.setVisibility(View.GONE);
+                img2.setVisibility(View.VISIBLE);
+                img1.setVisibility(View.VISIBLE);
+                break;
+            case 1:
+                img3.setVisibility(View.GONE);
+                img2.setVisibility(View.GONE);
+                img1.setVisibility(View.VISIBLE);
+                break;
         }
     }
 }
