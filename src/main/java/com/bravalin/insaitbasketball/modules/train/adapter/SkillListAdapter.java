@@ -41,6 +41,16 @@ public class SkillListAdapter extends AbsBaseAdapter<ETrainType, AbsBaseAdapter.
         return layout;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position % 2;
+    }
+
     @Override protected void convert(ViewHolder holder, ETrainType etTrainType, int position) {
         super.convert(holder, etTrainType, position);
         View layoutItem = holder.getView(R.id.layout_train_item);
