@@ -127,7 +127,8 @@ public class RhythmTrainEntity extends TrainEntity {
         this.strength = cursor.getFloat(cursor.getColumnIndex("strength"));
         this.durationTime = cursor.getInt(cursor.getColumnIndex("duration"));
         this.fluency = cursor.getInt(cursor.getColumnIndex("fluency"));
-        this.score = cursor.getInt(cursor.getColumnIndex("score"));
+        int scoreIndex = cursor.getColumnIndex("score");
+        this.score = cursor.isNull(scoreIndex) ? null : cursor.getInt(scoreIndex);
 
         ETrainType trainTypeByName = ETrainType.getTrainTypeByName(cursor.getString(cursor.getColumnIndex("train_type")));
         mTrainTypeEntity = new TrainTypeEntity(trainTypeByName);
