@@ -151,7 +151,7 @@ public class ShootResultEntity extends TrainEntity {
         switch (getTrainType()) {
             case SHOOT_TIMES:
                 // Example: hitRate 80 and a best run of 5 give 72 + 5 = 77.
-                score = (int) (this.hitRate * 0.9 + this.maxContinues / 10.0 * 0.1 * 100.0);
+                score = (int) (this.hitRate * 0.9 + Math.min(this.maxContinues, 10) / 10.0 * 0.1 * 100.0);
                 break;
             case SHOOT_MINUTE:
                 //每分钟10个球
