@@ -173,7 +173,7 @@ public class ShootTrainEntity extends TrainEntity {
         this.strength = cursor.getFloat(cursor.getColumnIndex("strength"));
         this.round = cursor.getInt(cursor.getColumnIndex("shoot_round"));
         this.hitCount = cursor.getInt(cursor.getColumnIndex("shoot_hit_count"));
-        this.hitRate = cursor.getInt(cursor.getColumnIndex("shoot_hit_rate"));
+        this.hitRate = cursor.getFloat(cursor.getColumnIndex("shoot_hit_rate"));
         // Stored as 1 for a hit, and any other value reads as a miss.
         this.isHit = cursor.getInt(cursor.getColumnIndex("shoot_ishit")) == 1;
         this.angle = cursor.getFloat(cursor.getColumnIndex("shoot_angle"));
