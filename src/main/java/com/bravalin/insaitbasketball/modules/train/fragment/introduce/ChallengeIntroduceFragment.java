@@ -96,9 +96,9 @@ public class ChallengeIntroduceFragment extends BaseIntroduceFragment {
 
     @Override
     protected void pageSelected(int position) {
-        // Pager position indexes mChallenges directly. The challenge list must follow page order
-        // and be at least as long, or get() throws.
-        updateActions(mChallenges.get(position));
+        // Pager position indexes mTrainTypes, which follows page order, and the challenge is
+        // looked up by that type.
+        updateActions(ChallengeListHelper.challengeWithType(mTrainTypes.get(position)));
     }
 
     @Override
