@@ -172,7 +172,7 @@ public class TrainRhythmResultFragment extends BaseTrainResultFragment implement
         float maxValue = MAX_DRIBBLING_STRENGTH - MIN_DRIBBLING_STRENGTH;
         float strength = 0;
         if (mResultEntity.strength < MIN_DRIBBLING_STRENGTH) {
-            strength = mResultEntity.strength;
+            strength = 0;
         } else {
             // With bounds 0.86 and 7.06 the gauge spans 0 to 6.2. A strength of 4.0 shows as 3.14,
             // and anything above 7.06 is held at 6.2.
