@@ -67,6 +67,7 @@ public class TrainShootFragment extends BaseTrainingFragment {
      */
     protected int mCurRound = 1;
     private BResultEntity mResultEntity;
+    private boolean mFinishScheduled;
 
     public static TrainShootFragment newInstance(TrainTypeEntity trainTypeEntity, int trainActivityId) {
         Bundle b = new Bundle();
@@ -400,7 +401,8 @@ public class TrainShootFragment extends BaseTrainingFragment {
             }
         });
         // After the tenth shot, finish the training shortly afterwards
-        if (mCurRound == 10) {
+        if (mCurRound == 10 && !mFinishScheduled) {
+            mFinishScheduled = true;
             // The 200 ms delay lets the posted round update run first. The tenth round is then
             // marked again before finishTrain is called.
             mHandler.postDelayed(new Runnable() {
