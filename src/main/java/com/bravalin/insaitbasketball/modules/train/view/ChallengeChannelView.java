@@ -127,7 +127,7 @@ public class ChallengeChannelView extends View {
     private void reset() {
         mTimeElapsed = 0;
         mDrumIndex = 0;
-        mCircleList.clear();
+        mCircleList.drainTo(mCirclePools);
         mCombo = 0;
 
         postInvalidate();
@@ -166,13 +166,13 @@ public class ChallengeChannelView extends View {
      */
     public TrainRating checkMatchness() {
         TrainRating rate = TrainRating.MISS;
-        if (mCircleList.size() > 0) {
-            mLock.lock();
-            Circle c = mCircleList.getFirst();
+        mLock.lock();
+        Circle c = mCircleList.peekFirst();
+        mLock.unlock();
+        if (c != null) {
             float drumTime = mDrumPoints[c.index];
             float circleTime = c.time;
             float cy = c.cy;
-            mLock.unlock();
             double timeDiff = Math.abs(circleTime - drumTime);
             if (timeDiff <= PERFECT_TIME_OFFSET) {
                 rate = TrainRating.PERFECT;
@@ -234,7 +234,7 @@ public class ChallengeChannelView extends View {
         private final static int STATE_PAUSED = 3;
         private final static int STATE_STOPPED = 4;
 
-        private int mState = STATE_STOPPED;
+        private volatile int mState = STATE_STOPPED;
 
         /**
          * STARTED and PAUSED poll every 10ms without moving. resume() works from STARTED or
@@ -318,6 +318,7 @@ public class ChallengeChannelView extends View {
                 circle.cy = mCy;
                 circle.time = mDrumPoints[mDrumIndex] - mTimeOffset;
                 circle.index = mDrumIndex;
+                circle.match = false;
                 mDrumIndex++;
 
                 Logger.d(TAG, "add new circle");
