@@ -186,7 +186,7 @@ public class ChallengeView extends View {
         private static final int STATE_RESUMED = 2;
         private static final int STATE_PAUSED = 3;
         private static final int STATE_STOPPED = 4;
-        private int mState = STATE_STOPPED;
+        private volatile int mState = STATE_STOPPED;
 
         public synchronized void start() {
             if (this.mState == STATE_STOPPED) {
