@@ -85,10 +85,12 @@ public class ChannelView extends View {
      */
     public void start() {
         if (mDrumPoints == null) return;
+        mLock.lock();
         if (mCircleRunnable != null) {
             mCircleRunnable.stop();
         }
         reset();
+        mLock.unlock();
         mCircleRunnable = new CircleRunnable();
         mCircleRunnable.start();
         new Thread(mCircleRunnable).start();
@@ -118,6 +120,7 @@ public class ChannelView extends View {
     private void reset() {
         mTimeElapsed = 0;
         mDrumIndex = 0;
+        mCirclePools.addAll(mCircleList);
         mCircleList.clear();
         mCombo = 0;
         postInvalidate();
@@ -204,6 +207,12 @@ public class ChannelView extends View {
         }
         int matchIndex = 0;
         mLock.lock();
+        if (mCircleList.size() <= 0) {
+            mLock.unlock();
+            mCombo = 0;
+            Logger.d(TAG, "mCombo= " + mCombo);
+            return matchness;
+        }
         Circle circle;
         if (mCurCircle != null) {
             int index = mCircleList.indexOf(mCurCircle);
@@ -221,6 +230,7 @@ public class ChannelView extends View {
             //下一个环形须在OK容忍度内且更接近节奏点
             if (timepointNext_deltatime <= OK_TIME_OFFSET && timepointNext_deltatime < delta_time) {
                 circle = next;
+                delta_time = timepointNext_deltatime;
             }
         }
         mCurCircle = circle;
@@ -255,7 +265,7 @@ public class ChannelView extends View {
          * Lifecycle is STOPPED -> STARTED (idle) -> RESUMED (moving) <-> PAUSED. stop() is
          * accepted from any state and ends run().
          */
-        private int mState = STATE_STOPPED;
+        private volatile int mState = STATE_STOPPED;
         private static final int STATE_STARTED = 1;
         private static final int STATE_RESUMED = 2;
         private static final int STATE_PAUSED = 3;
@@ -316,10 +326,16 @@ public class ChannelView extends View {
          * on that thread.
          */
         private void moveCircles() {
+            mLock.lock();
+            if (mState != STATE_RESUMED) {
+                mLock.unlock();
+                return;
+            }
             //所有节奏点已发出且环形已全部移除时结束
             if (mDrumIndex >= mDrumPoints.length && mCircleList.size() <= 0) {
                 //设置停止状态
                 mState = STATE_STOPPED;
+                mLock.unlock();
                 //回调
                 if (mMovingCallback != null) {
                     mMovingCallback.onMovingEnd();
@@ -360,6 +376,7 @@ public class ChannelView extends View {
                 }
             }
 
+            mLock.unlock();
             //更新ui
             postInvalidate();
             try {
