@@ -44,6 +44,7 @@ public class TrainShootRoundView extends ConstraintLayout {
         // 0 when the XML does not set it.
         TypedArray attributes = context.obtainStyledAttributes(attrs, com.bravalin.insaitjoyball.R.styleable.TrainShootRoundView);
         mRoundNum = attributes.getInt(0, 0);
+        attributes.recycle();
 
         numberTv.setText("" + mRoundNum);
 
