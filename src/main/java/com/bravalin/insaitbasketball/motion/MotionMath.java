@@ -231,6 +231,7 @@ public class MotionMath
             while (pItem != null && handPeak == null)
             {
                 handPeak = lookAheadPeak(item, pItem, BALL_THROW_THRESHOLD, 0); // low threshold
+                item = pItem;
                 pItem = buffer.getPreviousForItem(pItem);
             }
         }
@@ -334,9 +335,9 @@ public class MotionMath
         int tInterval;
         tInterval = timestamp1 - timestamp2;
         // Timestamps wrap as a 16-bit counter. For example, new 100 and old 65500 give 100 +
-        // (65535 - 65500) = 135.
+        // (65536 - 65500) = 136.
         if (tInterval < 0) // timestamp roll over
-            tInterval = (timestamp1 + (65535 - timestamp2));
+            tInterval = (timestamp1 + (65536 - timestamp2));
 
         return tInterval;
     }
