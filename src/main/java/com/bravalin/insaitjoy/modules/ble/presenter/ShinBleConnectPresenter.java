@@ -133,6 +133,8 @@ public class ShinBleConnectPresenter extends BasePresenter implements SGHandleLi
             public void onShinGuardsMarkUnBindStatus(ShinSuiteModel shinSuiteModel, boolean b) {
                 // On an unbind result, local stats are cleared and all devices are disconnected,
                 // whatever the outcome.
+                final boolean resetting = isResetting;
+                isResetting = false;
                 ShinGuardManager.getInstance().cleanStatData();
                 if (mIBleConnectListener != null) {
                     mIBleConnectListener.onDeviceUnbind(b);
@@ -141,7 +143,7 @@ public class ShinBleConnectPresenter extends BasePresenter implements SGHandleLi
                 ShinGuardManager.getInstance().disconnectAllDevices();
                 // Only a reset started through reset() passes the unbind result on to
                 // mResetCallback.
-                if (isResetting) {
+                if (resetting) {
                     if (null != mResetCallback) {
                         mResetCallback.completionBlock(b);
                     }
@@ -165,6 +167,10 @@ public class ShinBleConnectPresenter extends BasePresenter implements SGHandleLi
         if (mThread != null) {
             mThread.interrupt();
         }
+        mIBleConnectListener = null;
+        mActivity = null;
+        mResetCallback = null;
+        isResetting = false;
     }
 
     /***
@@ -358,10 +364,11 @@ public class ShinBleConnectPresenter extends BasePresenter implements SGHandleLi
     protected void deviceVersionResult(String firmwareVersion, String hardwareVersion) {
         //左右删除的情况，考虑需要用什么值
         if (firmwareVersion != null) {
-            // Keeps the lower of the stored and incoming firmware strings by String order, e.g.
+            // Keeps the lower of the stored and incoming firmware versions by numeric value, e.g.
             // "1.2.0" against "1.3.0" keeps "1.2.0". A null input changes nothing.
             if (mFirmwareVersion != null) {
-                int byFirmwareVersion = mFirmwareVersion.compareTo(firmwareVersion);
+                int byFirmwareVersion = Double.compare(UpdateHelper.resolveVersionStr(mFirmwareVersion),
+                        UpdateHelper.resolveVersionStr(firmwareVersion));
                 if (byFirmwareVersion > 0) {
                     mFirmwareVersion = firmwareVersion;
                 }
@@ -427,10 +434,11 @@ public class ShinBleConnectPresenter extends BasePresenter implements SGHandleLi
         //左右可能存在版本号不一致的情况，不要采用最新传入的。
         //取左右中的较低值
         if (firmwareVersion != null) {
-            // Left and right report separately. The lower value by String order is kept, then
+            // Left and right report separately. The numerically lower value is kept, then
             // passed on so subclasses can react.
             if (mFirmwareVersion != null) {
-                int byFirmwareVersion = mFirmwareVersion.compareTo(firmwareVersion);
+                int byFirmwareVersion = Double.compare(UpdateHelper.resolveVersionStr(mFirmwareVersion),
+                        UpdateHelper.resolveVersionStr(firmwareVersion));
                 if (byFirmwareVersion > 0) {
                     mFirmwareVersion = firmwareVersion;
                 }
