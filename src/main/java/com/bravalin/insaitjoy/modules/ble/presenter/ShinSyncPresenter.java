@@ -53,6 +53,7 @@ public class ShinSyncPresenter extends ShinBleConnectPresenter {
      * @func 发送开始同步.等待回调
      */
     public void sendStartSync() {
+        isSyncingData = true;
         ShinGuardManager.getInstance().syncStatData();
     }
 
@@ -68,6 +69,7 @@ public class ShinSyncPresenter extends ShinBleConnectPresenter {
      */
     @Override
     public void onShinGuardsStatSyncData(JoyShinGuardsStat stat) {
+        isSyncingData = false;
         ShinTrainModel shinTrainModel = analysisTrainData(stat);
         if (mBleSyncHelperCallback != null) {
             // The callback runs on the main thread 500 ms later and receives null when the stat
