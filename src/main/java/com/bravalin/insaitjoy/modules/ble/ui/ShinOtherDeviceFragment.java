@@ -7,8 +7,6 @@ import android.widget.ImageView;
 
 import com.bravalin.JoyBasketball.R;
 import com.bravalin.insait.common.ui.BaseListFragment;
-import com.bravalin.insaitjoyball.modules.history.entity.HistoryEntity;
-import com.bravalin.insaitjoyball.modules.train.TrainResultActivity;
 import com.bravalin.sdk.shinguard.ShinSuiteModel;
 
 import java.util.ArrayList;
@@ -68,8 +66,10 @@ public class ShinOtherDeviceFragment extends BaseListFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HistoryEntity historyEntity = (HistoryEntity) mAdapter.getItem(position - 1);
-                TrainResultActivity.redirectTo(getActivity(), historyEntity);
+                ShinSuiteModel device = (ShinSuiteModel) mAdapter.getItem(position - mListView.getHeaderViewsCount());
+                if (mOtherListener != null) {
+                    mOtherListener.onOtherDeviceConnectPressed(device);
+                }
             }
         });
 
