@@ -225,15 +225,18 @@ public class BaseShinBleActivity extends BaseActivity {
         isScanning = false;
         isConnecting = true;
         mShinPresenter.connectSuiteModel(model);
+        startTicker();
     }
 
     protected void endConnection() {
         isConnecting = false;
+        removeTicker();
     }
 
     protected void startTicker() {
         // The count is reset so each scan or retry gets the full timeout.
         scanCount = 0;
+        removeTicker();
         mHandler.post(mCheckTicker);
     }
 
