@@ -315,6 +315,11 @@ public class MyLineChartView extends View {
         maxValue = 100;
         minValue = 1;
         if (mValueAnimator != null) {
+            synchronized (mAnimLock) {
+                if (mAnimIndexList.size() > 1) {
+                    mAnimIndexList.subList(1, mAnimIndexList.size()).clear();
+                }
+            }
             mValueAnimator.cancel();
         }
         // These resets come after cancel(), so they overwrite anything the end listener writes
