@@ -138,12 +138,12 @@ public class PerformanceActivity extends BaseActivity {
     }
 
     /**
-     * Speed stays 0 when getUseTime() is 0. Dividing by 60.0 keeps the division floating point:
+     * Speed stays 0 when getUseTime() or getDuration() is 0. Dividing by 60.0 keeps the division floating point:
      * distance 1200 and duration 300 give 1200 / 5.0 = 240, truncated to int.
      */
     protected void showStaminaView(ShinTrainModel trainModel, StaminaModel staminaModel) {
         int speed = 0;
-        if (trainModel.getUseTime() != 0) {
+        if (trainModel.getUseTime() != 0 && trainModel.getDuration() != 0) {
             speed = (int) (staminaModel.getRunningDistance() / (trainModel.getDuration() / 60.0));
         }
 
