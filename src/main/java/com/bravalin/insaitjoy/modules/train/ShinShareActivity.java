@@ -591,7 +591,7 @@ public class ShinShareActivity extends BaseActivity implements View.OnClickListe
             // footer's included, which is why the footer is rebuilt after each capture.
             for (int j = 0; j < (itemCount + 1 + 1); j++) {
                 Bitmap bb = temp.get(String.valueOf(j));
-                if (bb.isRecycled()) {
+                if (bb == null || bb.isRecycled()) {
                     Log.e("", j + " temp bitmap is recycled");
                 } else {
                     canvas.drawBitmap(bb, 0, top, paint);
