@@ -67,7 +67,7 @@ public class BaseSectionView extends LinearLayout {
                     char temp = source.charAt(index++);
                     boolean ischinese = isChinest(String.valueOf(temp));
                     if (ischinese) {
-                        if (sourceCount >= 2) {
+                        if (keep >= 2) {
                             sb.append(temp);
                         }
                         keep = keep - 2;
