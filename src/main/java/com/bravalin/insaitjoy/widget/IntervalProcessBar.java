@@ -100,10 +100,10 @@ public class IntervalProcessBar extends View {
             float per = process / maxValue;
             per = (per > 1f) ? 1f : per;
 
-            // Progress is measured in units that exclude two borders per segment, but whole
-            // segments are drawn at full barWidth. Example: bar 80, border 4 gives 72; 50% gives
-            // pWidth 180, which is 2 whole segments plus 36 drawn at the start of the third.
-            int lineBgWidth = barWidth - mBorderWidth * 2;
+            // Progress is measured in full segment widths, the same barWidth used to draw whole
+            // segments. Example: bar 80; 50% gives pWidth 200, which is 2 whole segments plus 40
+            // drawn at the start of the third.
+            int lineBgWidth = barWidth;
             float pWidth = mSplitBarCount * lineBgWidth * per;
 
             int wholeCount = (int) (pWidth / lineBgWidth);
