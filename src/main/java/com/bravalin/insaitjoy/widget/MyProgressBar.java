@@ -93,7 +93,7 @@ public class MyProgressBar extends View {
         // 进度条部分
         mPaint.setColor(bgColor);
         mPaint.setStyle(Paint.Style.FILL);
-        RectF progressRect = new RectF(0, top, width, barHeight - top);
+        RectF progressRect = new RectF(0, top, width, top + barHeight);
         mPaint.setAntiAlias(true);
         if (isRound) {
             canvas.drawRoundRect(progressRect, radius, radius, mPaint);
