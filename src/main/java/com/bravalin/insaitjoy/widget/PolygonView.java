@@ -121,6 +121,7 @@ public class PolygonView extends View {
         for (int i = 1; i <= mPolygonCount; i++) {
             //当前多边形的半径
             float curCircleRadius = mCircleRadius * i;
+            mPath.reset();
             //按层数递减得到多边形的透明度
             int alpha = 255 / mPolygonCount * (mPolygonCount - i + 1);
             //设置画笔的透明度，低于最小透明度时取最小值
