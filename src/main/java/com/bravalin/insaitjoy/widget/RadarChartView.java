@@ -63,7 +63,7 @@ public class RadarChartView extends View {
     protected Typeface mNorwesterFontType;
 
     private Paint mPaint, mTextPaint;
-    private int mMargin;
+    private int mMargin = ScreenUtil.dip2px(BaseApp.getInstance(), 5);
 
     public RadarChartView(Context context) {
         this(context, null);
@@ -107,9 +107,6 @@ public class RadarChartView extends View {
             mCircleRadius = (float) (mWidth * 0.3 / mLevelCount);
             mStrengthBorderWidth = (float) (mWidth * 0.012);
         }
-        // This is reset on every layout pass, so a margin from setMargin or toSkinType2 lasts only
-        // until the next layout.
-        mMargin = ScreenUtil.dip2px(BaseApp.getInstance(), 5);
         // -72 * 9 / 4 = -162 degrees. Vertex j=1 then sits at 72 - 162 = -90 degrees, straight up
         // in screen coordinates, and later vertices follow clockwise.
         mOffsetAngle = -mAngle * 9 / 4;
@@ -224,9 +221,9 @@ public class RadarChartView extends View {
             mPointPosX = (float) (radius * Math.cos(mAngle * j + mOffsetAngle));
             mPointPosY = (float) (radius * Math.sin(mAngle * j + mOffsetAngle));
             String data = mExplains[(j - 1) % mExplains.length];
-            // The text is measured with the paint's current size and typeface. That is the title
-            // size for the very first label, and afterwards the score size and font left over from
-            // the previous number.
+            // The text is measured with the title size and default typeface it is drawn with.
+            mTextPaint.setTextSize(mTitleTextSize);
+            mTextPaint.setTypeface(Typeface.DEFAULT);
             float tLen = mTextPaint.measureText(data);
             float baseLine = mTextPaint.getFontMetrics().descent;
             float textHeight = baseLine - mTextPaint.getFontMetrics().ascent;
@@ -376,7 +373,7 @@ public class RadarChartView extends View {
 
     /**
      * No redraw is requested, so these values apply on the next draw. Sizes here are in dp rather
-     * than sp, and onLayout resets the margin again.
+     * than sp.
      */
     public void toSkinType2() {
         mTitleTextSize = ScreenUtil.dip2px(getContext(), 14);
