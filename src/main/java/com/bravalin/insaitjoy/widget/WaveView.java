@@ -151,6 +151,7 @@ public class WaveView extends View {
                 } else if (j == 0 && mRadius.size() > 1 && mRadius.get(j + 1) + mCenterRadius >= mMaxRadius) {
                     mRadius.remove(j);
                     mAlphas.remove(j);
+                    j--;
                 }
             }
 
