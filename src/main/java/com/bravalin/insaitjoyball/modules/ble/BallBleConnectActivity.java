@@ -82,8 +82,8 @@ public class BallBleConnectActivity extends BaseActivity {
         Intent intent = new Intent(context, BallBleConnectActivity.class);
         intent.putExtra(EXTRA_OPEN_FOR_RESULT, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ((Activity) context).overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
         ((Activity) context).startActivityForResult(intent, requestCode);
+        ((Activity) context).overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
     }
 
     /**
@@ -95,8 +95,8 @@ public class BallBleConnectActivity extends BaseActivity {
         Intent intent = new Intent(fragment.getContext(), BallBleConnectActivity.class);
         intent.putExtra(EXTRA_OPEN_FOR_RESULT, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        fragment.requireActivity().overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
         fragment.requireActivity().startActivityForResult(intent, requestCode);
+        fragment.requireActivity().overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
     }
 
     /**
@@ -108,8 +108,8 @@ public class BallBleConnectActivity extends BaseActivity {
         intent.putExtra(EXTRA_OPEN_FOR_RESULT, true);
         intent.putExtra(EXTRA_OPEN_FOR_TRAIN, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        fragment.requireActivity().overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
         fragment.requireActivity().startActivityForResult(intent, requestCode);
+        fragment.requireActivity().overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
     }
 
     /*连接传感器服务后回调事件*/
@@ -333,6 +333,7 @@ public class BallBleConnectActivity extends BaseActivity {
         // Listener and fragment references are released so that later callbacks do not reach a
         // destroyed activity.
         super.onDestroy();
+        mHandler.removeCallbacks(mDelayRun);
         unregisterReceiver(mBluetoothStateBroadcastReceiver);
         mBluetoothStateBroadcastReceiver = null;
         if (mBleConnectListFragment != null) {
@@ -375,8 +376,9 @@ public class BallBleConnectActivity extends BaseActivity {
                 mBleScanFragment.setBleScanFragmentListener(null);
             }
             finish();
+            return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     public boolean isOpenFromTrain() {
