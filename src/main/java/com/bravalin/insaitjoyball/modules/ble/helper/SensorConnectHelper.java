@@ -138,8 +138,13 @@ public class SensorConnectHelper {
     private SensorDataListener mSensorDataListener = new SensorDataListener() {
         @Override
         public void onReadCommandResult(final UUID uuidCharacteristic, final byte[] value, final boolean isSuccess) {
-            // Each read result is handled on its own new thread, so several processReadData calls
-            // can run at the same time.
+            // The hardware version is handled on the calling thread so it is stored before the
+            // firmware result is handled. Every other read result is handled on its own new
+            // thread, so several processReadData calls can run at the same time.
+            if (BleConst.UUID_CHARA_R_HARDWARE_VERSION.equals(uuidCharacteristic)) {
+                processReadData(uuidCharacteristic, value, isSuccess);
+                return;
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -206,7 +211,7 @@ public class SensorConnectHelper {
                         long times = SpUtils.getInstance().getLong("record_recover_time", 0);
                         // Elapsed whole seconds since the stored time. For example, a time stored
                         // 10,000 ms ago gives 10.
-                        int startTime = (int) (System.currentTimeMillis() - times) / 1000;
+                        int startTime = (int) ((System.currentTimeMillis() - times) / 1000);
 
                         LogUtil.w(TAG, "startTime=" + startTime);
 
@@ -361,7 +366,8 @@ public class SensorConnectHelper {
     protected String mConnectHardwareVersion;
 
     /**
-     * Runs on a worker thread per result.
+     * Runs on a worker thread per result, except the hardware version, which runs on the
+     * caller's thread.
      */
     protected void processReadData(UUID uuidCharacteristic, byte[] value, boolean isSuccess) {
         if (BleConst.UUID_CHARA_R_HARDWARE_VERSION.equals(uuidCharacteristic)) {
