@@ -28,9 +28,9 @@ public class SensorInfoHelper {
 
     protected SensorManager mSensorManager;
 
-    protected String mFirmwareVersionStr;
+    protected volatile String mFirmwareVersionStr;
 
-    protected String mHardwareVersionStr;
+    protected volatile String mHardwareVersionStr;
 
     protected UpdateHelper mUpdateHelper;
 
