@@ -92,8 +92,10 @@ public class SensorSaveHelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs on its own thread for each result, so branches may run concurrently.
-                    processReadData(uuid,data,isSuccessful);
+                    // Runs on its own thread for each result; processing is serialized on the db helper.
+                    synchronized (mSensorInfoDbHelper) {
+                        processReadData(uuid,data,isSuccessful);
+                    }
                 }
             }).start();
         }
