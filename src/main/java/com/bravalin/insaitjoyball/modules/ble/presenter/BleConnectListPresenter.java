@@ -104,7 +104,7 @@ public class BleConnectListPresenter {
                 return;
             }
             // A disconnect the user asked for is not reported as an error.
-            if (!SensorManager.getInstance().isUserDisconnected()) {
+            if (mActivity != null && !SensorManager.getInstance().isUserDisconnected()) {
                 if (mActivity instanceof BallBleConnectActivity) {
                     ((BallBleConnectActivity) mActivity).showScanWnd();
                 }
@@ -372,6 +372,8 @@ public class BleConnectListPresenter {
         // scan.
         Intent updateIntent = new Intent("com.bravalin.insaits3.SENSOR.UPGRADE_START");
         updateIntent.putExtra("com.bravalin.insaits3.SENSOR.UPGRADE_STATE", 1);
-        mActivity.sendBroadcast(updateIntent);
+        if (mActivity != null) {
+            mActivity.sendBroadcast(updateIntent);
+        }
     }
 }
