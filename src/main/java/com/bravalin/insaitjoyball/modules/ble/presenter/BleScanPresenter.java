@@ -37,10 +37,10 @@ public class BleScanPresenter {
     protected Handler mHandler = new Handler();
     private int mScanTime;
     /**
-     * Set when a device is found or Bluetooth turns off. The countdown thread checks it before and
+     * Set when a device is found, Bluetooth turns off or the scan is stopped. The countdown thread checks it before and
      * after each one-second sleep.
      */
-    private boolean mStopRunCountdonwTime;
+    private volatile boolean mStopRunCountdonwTime;
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         public void onReceive(Context context, Intent intent) {
@@ -187,6 +187,11 @@ public class BleScanPresenter {
 
     public void stopScan() {
         isScanRunning = false;
+        mStopRunCountdonwTime = true;
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         destroyScanner();
     }
 
