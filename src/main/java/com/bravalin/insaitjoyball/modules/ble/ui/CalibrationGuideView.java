@@ -143,10 +143,18 @@ public class CalibrationGuideView extends GuideView {
                     xs = 431d / 343;
                 }
 
-                int imgWidth = mCalibrationStepImg.getWidth();
-                ViewGroup.LayoutParams lp = mCalibrationStepImg.getLayoutParams();
-                lp.height = (int) (imgWidth * xs);
-                mCalibrationStepImg.setLayoutParams(lp);
+                final double ratio = xs;
+                // Posted so the width is read after layout; onFinishInflate runs before it.
+                mCalibrationStepImg.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        int imgWidth = mCalibrationStepImg.getWidth();
+                        ViewGroup.LayoutParams lp = mCalibrationStepImg.getLayoutParams();
+                        lp.height = (int) (imgWidth * ratio);
+                        mCalibrationStepImg.setLayoutParams(lp);
+                    }
+                });
             }
 
             mNextCalibrationLoadingButton.showNormal();
@@ -204,6 +212,10 @@ public class CalibrationGuideView extends GuideView {
 
                 @Override
                 public void run() {
+                    // Back at step 1 since this was posted, so step 2 is not shown.
+                    if (mState < 2) {
+                        return;
+                    }
                     mNumberStep2Tv
                             .setBackgroundResource(R.drawable.bg_circle_theme);
                     mNumberStep2Tv.setTextColor(Color.WHITE);
