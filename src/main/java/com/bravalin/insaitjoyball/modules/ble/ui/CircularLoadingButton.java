@@ -167,13 +167,13 @@ public class CircularLoadingButton extends FrameLayout {
         LogUtil.d("LoadingButton", "showButtonMoveToOkAnim()");
 
         float toXDelta, toYDelta;
-        float fromYDelta = mBtnFromYDelta;
+        float fromYDelta = 0;
 
         // Integer division happens before the float store. A 300 by 100 button gives 100, half the
         // width lost in the shrink. An odd difference such as 301 minus 100 also gives 100.
         toXDelta = (mNextBtnWidth - mNextBtnHeight) / 2;
 
-        toYDelta = mBtnFromYDelta;
+        toYDelta = 0;
 
         TranslateAnimation moveAnim = new TranslateAnimation(
                 0,
@@ -211,8 +211,8 @@ public class CircularLoadingButton extends FrameLayout {
                         TranslateAnimation moveAnim = new TranslateAnimation(
                                 0,
                                 0,
-                                mBtnFromYDelta,
-                                mBtnFromYDelta);
+                                0,
+                                0);
 
                         moveAnim.setDuration(10);
                         moveAnim.setFillAfter(true);
@@ -248,6 +248,10 @@ public class CircularLoadingButton extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (mState == 2) {
+                    showButtonMoveToOkAnim();
+                    return;
+                }
                 mLoadingTv.setVisibility(View.VISIBLE);
                 mLoadingImg.setVisibility(View.VISIBLE);
 
