@@ -49,10 +49,12 @@ public class ConnectListAdapter extends AbsBaseAdapter<ScanBleDevice, AbsBaseAda
         }
         String deviceName = item.getDeviceName();
 
-        // getDeviceName() must not return null. An empty name leaves the TextView's text as it is.
+        // getDeviceName() must not return null. An empty name clears the TextView's text.
         // Every "1-JOY" in the name is removed, e.g. "1-JOY-A1" shows as "-A1".
         if (!deviceName.isEmpty()) {
             deviceNameTxtv.setText(deviceName.replace("1-JOY",""));
+        } else {
+            deviceNameTxtv.setText("");
         }
 
         Button connectBtn = (Button) holder.getView(R.id.btn_connect_device);
