@@ -303,7 +303,12 @@ public class SensorInfoFragment extends BaseFragment implements View.OnClickList
                     // "-INSAIT" is 7 characters, so the prefix ends right after the marker. For
                     // example, "AB-INSAIT-12" gives index 2 + 7 = 9 and prefix "AB-INSAIT", so the
                     // name shows as "AB-INSAIT M02".
-                    int index = bleName.indexOf("-INSAIT") + 7;
+                    int markerIndex = bleName.indexOf("-INSAIT");
+                    if (markerIndex < 0) {
+                        mSensorNameTv.setText(deviceShortName);
+                        return;
+                    }
+                    int index = markerIndex + 7;
                     String namePrefix = bleName.substring(0, index);
                     mSensorNameTv.setText(String.format("%s %s", namePrefix, deviceShortName));
                 } catch (Exception e) {
@@ -355,8 +360,8 @@ public class SensorInfoFragment extends BaseFragment implements View.OnClickList
      * 升级成功提示框
      */
     private void resultUpgradeSuccess() {
-        // At most one result dialog is shown. This returns if resultAlertDialog is already set,
-        // including by showDisconnectedDialog, and the field is not cleared here.
+        // At most one result dialog is shown per upgrade. This returns if resultAlertDialog is
+        // already set; the field is cleared when an upgrade starts.
         if (resultAlertDialog != null) {
             return;
         }
@@ -615,6 +620,7 @@ public class SensorInfoFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void run() {
                         showUpgrading();
+                        resultAlertDialog = null;
 
                         // Set after the spinner starts. While true, the title bar back button only
                         // shows a warning.
