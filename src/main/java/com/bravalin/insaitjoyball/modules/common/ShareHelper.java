@@ -214,28 +214,42 @@ public class ShareHelper {
             return;
         }
 
+        // The capture is screen width by 85% of screen height. For example, a 1080 x 2340
+        // screen gives a 1080 x 1989 bitmap. Parts of the view outside that area are cut
+        // off.
+        int shareW = ScreenUtil.getCurrentScreenWidth(BaseApp.getInstance());
+        int shareH = 0;
+        shareH = (int) (ScreenUtil.getCurrentScreenHeight(BaseApp.getInstance()) * 0.85);
+        final Bitmap tempBitmap = Bitmap.createBitmap(shareW, shareH, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tempBitmap);
+        Paint paint = new Paint();
+        // A white fill goes down first so that transparent areas of the view come out
+        // white.
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(0,0, shareW, shareH, paint);
+        canvas.drawBitmap(tempBitmap, 0, 0, null);
+        view.draw(canvas);
+
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The capture is screen width by 85% of screen height. For example, a 1080 x 2340
-                // screen gives a 1080 x 1989 bitmap. Parts of the view outside that area are cut
-                // off.
-                int shareW = ScreenUtil.getCurrentScreenWidth(BaseApp.getInstance());
-                int shareH = 0;
-                shareH = (int) (ScreenUtil.getCurrentScreenHeight(BaseApp.getInstance()) * 0.85);
-                Bitmap tempBitmap = Bitmap.createBitmap(shareW, shareH, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(tempBitmap);
-                Paint paint = new Paint();
-                // A white fill goes down first so that transparent areas of the view come out
-                // white.
-                paint.setColor(Color.WHITE);
-                canvas.drawRect(0,0, shareW, shareH, paint);
-                canvas.drawBitmap(tempBitmap, 0, 0, null);
-                view.draw(canvas);
-
                 // The bitmap is saved to the shared image collection, and the content URI returned
                 // for it is what gets shared.
                 String pathUrl = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), tempBitmap, null, null);
+                if (pathUrl == null) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            TipHelper.dismissProgressDialog();
+                            if (mShareHelperCallback != null) {
+                                mShareHelperCallback.onSuccess(false, R.string.share_failed);
+                            } else {
+                                TipHelper.showWarnTip(mActivity, R.string.share_failed);
+                            }
+                        }
+                    });
+                    return;
+                }
                 Uri bmpUri = Uri.parse(pathUrl);
                 shareToInstagram(bmpUri);
             }
