@@ -103,8 +103,8 @@ public class TopNavigationViewHelper {
     }
 
     /**
-     * The connection listener is always registered. The battery listener is registered only if the
-     * ball is connected at the moment of this call.
+     * The connection listener is always registered. The battery listener is registered now if the
+     * ball is connected, and again whenever services are discovered.
      */
     public void registerNotify() {
         BleReceiverHelper.registerGlobalConnectionListener(BaseApp.getInstance(), mConnectionListener);
@@ -304,6 +304,8 @@ public class TopNavigationViewHelper {
                     // characteristic cannot be used before then.
                     setNotify();
                     setSensorState(0);
+                    BleReceiverHelper.unregisterBatteryListener(mBatteryStateListener);
+                    BleReceiverHelper.registerBatteryStateListener(BaseApp.getInstance(), mBatteryStateListener, mSensorManager.getSelectedDevice());
                 }
             });
         }
