@@ -86,12 +86,12 @@ public class VideoUploadHelper {
             @Override
             public void onResponse(boolean success, JsonObject data, ErrorCode errorCode) {
                 super.onResponse(success, data, errorCode);
+                TipHelper.dismissProgressDialog();
                 if (success) {
                     JsonObject data2 = data.getAsJsonObject("data");
                     if (data2 != null) {
                         mSignature = data2.get("signature").getAsString();
                         publishVideo(videoPath);
-                        TipHelper.dismissProgressDialog();
                         Logger.d(TAG, "获取视频上传签名成功！" + errorCode);
                     }
                 } else {
@@ -139,6 +139,11 @@ public class VideoUploadHelper {
         int result = mVideoPublish.publishVideo(param);
         if (result != 0) {
             mSignature = null;
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+            if (mVideoUploadHelperCallback != null) {
+                mVideoUploadHelperCallback.onUploadResult(false);
+            }
             Logger.e(TAG, "发布失败，错误码：" + result);
         } else {
             Logger.d(TAG, "开始视频上传");
