@@ -146,8 +146,8 @@ public class EventWebViewActivity extends BaseActivity {
         if (mWebView != null) {
             mWebView.clearHistory();
             ((ViewGroup) mWebView.getParent()).removeView(mWebView);
-            mWebView.destroy();
             mWebView.clearCache(true);
+            mWebView.destroy();
             mWebView = null;
         }
 
@@ -228,7 +228,7 @@ public class EventWebViewActivity extends BaseActivity {
             String saveLSString = String.format("window.localStorage.setItem('%s','%s');", "token", localStorageString);
             myWebView.evaluateJavascript(saveLSString, null);
         } else {
-            String saveLocalStorageString = String.format("javascript:(function({ var localStorage = window.localStorage; localStorage.setItem('%s', '%s');  })()", "token", localStorageString);
+            String saveLocalStorageString = String.format("javascript:(function(){ var localStorage = window.localStorage; localStorage.setItem('%s', '%s');  })()", "token", localStorageString);
             myWebView.loadUrl(saveLocalStorageString);
             myWebView.reload();
         }
