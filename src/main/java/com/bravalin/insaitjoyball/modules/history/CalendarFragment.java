@@ -101,7 +101,11 @@ public class CalendarFragment extends BaseListFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header view from getListHeaderView, so the adapter index is
                 // one less than the list position.
-                HistoryEntity historyEntity = (HistoryEntity) mAdapter.getItem(position - 1);
+                int index = position - 1;
+                if (index < 0 || index >= parent.getCount() - 1 - mListView.getFooterViewsCount()) {
+                    return;
+                }
+                HistoryEntity historyEntity = (HistoryEntity) mAdapter.getItem(index);
                 TrainResultActivity.redirectTo(getActivity(), historyEntity);
             }
         });
