@@ -176,10 +176,11 @@ public class VideoInfoListFragment extends BaseNewFragment {
 
             @Override
             public void onDeleteClick(View view, final int position) {
+                final VideoInfoEntity deleteEntity = mList.get(position);
                 MessageAlert messageAlert = new MessageAlert(getActivity(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteVideo(position);
+                        deleteVideo(deleteEntity);
                     }
                 });
                 messageAlert.setTitle(R.string.delete_video_title);
@@ -190,12 +191,15 @@ public class VideoInfoListFragment extends BaseNewFragment {
     }
 
     private void deleteVideo(int position) {
+        deleteVideo(mList.get(position));
+    }
+
+    private void deleteVideo(final VideoInfoEntity videoInfoEntity) {
         // Runs on its own thread. The database rows are removed first, then the video file, then
         // the list is reloaded.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                VideoInfoEntity videoInfoEntity = mList.get(position);
                 if (videoInfoEntity != null) {
                     TrainVideoModel model = mVideoInfoDbHelper.queryModelById(videoInfoEntity.videoId);
                     if (null != model) {
@@ -217,15 +221,16 @@ public class VideoInfoListFragment extends BaseNewFragment {
             @Override
             public void run() {
                 // Only videos for the current device type are listed.
-                List<VideoInfoEntity> list = mVideoInfoDbHelper.queryAllList(DeviceModuleHelper.getCurrentDeviceType());
-                synchronized (mList) {
-                    mList.clear();
-                    mList.addAll(list);
-                }
-                // Views are touched only inside this posted runnable, never on the loading thread.
+                final List<VideoInfoEntity> list = mVideoInfoDbHelper.queryAllList(DeviceModuleHelper.getCurrentDeviceType());
+                // Views and the shared list are touched only inside this posted runnable, never on
+                // the loading thread.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (mList) {
+                            mList.clear();
+                            mList.addAll(list);
+                        }
                         if (mList.size() == 0) {
                             mContainView.setVisibility(View.GONE);
                             mEmptyLayout.setVisibility(View.VISIBLE);
