@@ -49,6 +49,10 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int itemPosition = parent.getChildAdapterPosition(view);
+        if (itemPosition == RecyclerView.NO_POSITION) {
+            outRect.set(0, 0, 0, 0);
+            return;
+        }
         // mList must be indexed exactly like the adapter's list. Call setList whenever the
         // adapter's data is replaced.
         VideoInfoEntity bean = mList.get(itemPosition);
