@@ -200,7 +200,7 @@ public class BaseTrainHelper {
                 List<EventActivityModel> eventActivityModels = null;
                 if (success) {
                     JsonObject jsonObject = result.getAsJsonObject("data");
-                    JsonArray jsonArray = jsonObject.getAsJsonArray("activities");
+                    JsonArray jsonArray = jsonObject != null ? jsonObject.getAsJsonArray("activities") : null;
 
                     if (jsonArray != null) {
                         Gson gson = new Gson();
