@@ -115,8 +115,8 @@ public class DifficultSelectFragment extends BaseNewFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
         mRecordRecoveredHelper.unRegisterListener();
     }
