@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.bravalin.insait.common.ui.BaseNewFragment;
 import com.bravalin.insaitjoyball.BaseApp;
 import com.bravalin.insaitjoyball.R;
@@ -253,7 +255,7 @@ public class AchievementRankFragment extends BaseNewFragment {
             }
             // The beat value is a fraction, so 0.876 becomes 87 (truncated, not rounded).
             builder.append(String.format("击败了%d",
-                    (int) (mRankModel.getBeat().doubleValue() * 100)));
+                    new BigDecimal(mRankModel.getBeat().toString()).movePointRight(2).intValue()));
             if (mRankModel.isLikeBirthday()) {
                 // The percent sign is appended as literal text because inside String.format it
                 // would start a conversion.
