@@ -291,6 +291,7 @@ public class ActiveRankFragment extends BaseNewFragment {
             mRankListAdapter.replaceAll(rankModel.getItems());
             mListView.setVisibility(View.VISIBLE);
             mEmptyLayout.setVisibility(View.GONE);
+            updatePlayerRankInfo();
         }
     }
 
