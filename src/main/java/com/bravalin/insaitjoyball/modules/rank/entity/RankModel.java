@@ -59,18 +59,20 @@ public class RankModel implements Parcelable {
     /**
      * Sorts the stored list in place on every call, so every holder of this list sees the new
      * order. Players with a higher attainmentLevel come first, with activityLevel breaking ties.
-     * When the first player has no attainment level but has upgrade points, activityLevel and then
-     * activityPoints decide.
+     * Among players with no attainment level, those with upgrade points come first, ordered by
+     * activityLevel and then activityPoints.
      */
     public List<RankPlayerModel> getItems() {
         Collections.sort(items, new Comparator<RankPlayerModel>() {
             @Override
             public int compare(RankPlayerModel o1, RankPlayerModel o2) {
                 int compare = 0;
-                if (o1.attainmentLevel > 0) {
+                if (o1.attainmentLevel > 0 || o2.attainmentLevel > 0) {
                     compare = o2.attainmentLevel - o1.attainmentLevel;
                     if (compare != 0) return compare;
                     else return o2.activityLevel - o1.activityLevel;
+                } else if ((o1.activityUpgradePoints > 0) != (o2.activityUpgradePoints > 0)) {
+                    return o1.activityUpgradePoints > 0 ? -1 : 1;
                 } else if (o1.activityUpgradePoints > 0) {
                     compare = o2.activityLevel - o1.activityLevel;
                     if (compare != 0) return compare;
