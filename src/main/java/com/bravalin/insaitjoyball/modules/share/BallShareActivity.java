@@ -234,7 +234,11 @@ public class BallShareActivity extends BaseActivity implements View.OnClickListe
                         TipHelper.showTip(BallShareActivity.this, R.string.tip_save_success);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        TipHelper.dismissProgressDialog();
+                        TipHelper.showTip(BallShareActivity.this, R.string.tip_save_failure);
                     }
+                } else {
+                    TipHelper.dismissProgressDialog();
                 }
             }
         }, 500);
@@ -330,6 +334,7 @@ public class BallShareActivity extends BaseActivity implements View.OnClickListe
                 // Checked inside the delayed task, right before capture. With no network nothing
                 // is captured.
                 if (!TelephoneUtils.isNetworkAvailable()) {
+                    TipHelper.dismissProgressDialog();
                     TipHelper.showWarnTip(BallShareActivity.this, R.string.error_no_network);
                     return;
                 }
