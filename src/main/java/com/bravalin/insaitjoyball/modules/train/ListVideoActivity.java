@@ -88,13 +88,13 @@ public class ListVideoActivity extends BaseActivity {
             }
         }
 
-        if (null == trainVideo) {
+        if (null == trainVideo || trainVideo.videos.isEmpty()) {
             finish();
             return;
         }
         String title = getResources().getString(eTrainType.labelRes);
         mTitleTv.setText(title);
-        // Only the first video of the type is played, and an empty videos list throws here. The
+        // Only the first video of the type is played; an empty videos list closes the screen above. The
         // url goes through the proxy, while the thumbnail is loaded directly.
         TrainVideo.VideoModel videoModel = trainVideo.videos.get(0);
         String proxyUrl = BaseApp.getProxy().getProxyUrl(videoModel.url);
