@@ -91,6 +91,11 @@ public class TrainMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // the fragment manager restores the content
+            if (getIntent().hasExtra(EXTRA_RECOVER_USE_TIME)
+                    && getSupportFragmentManager().findFragmentById(R.id.containt) instanceof TrainingFragment) {
+                mTitleLayout.setVisibility(View.GONE);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
             return;
         }
         Fragment content = createContent();
