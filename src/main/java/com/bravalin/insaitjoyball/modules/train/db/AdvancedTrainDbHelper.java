@@ -268,8 +268,9 @@ public class AdvancedTrainDbHelper extends BaseResultDbHelper {
         String userId = BaseApp.getInstance().getUserId_2();
         StringBuffer selection = new StringBuffer();
         List<String> selectionArgs = new ArrayList<>();
-        // The subquery finds the highest count for the user, optionally narrowed by mode and type.
-        // Arguments are added in the same order as their placeholders.
+        // The subquery finds the highest count for the user, optionally narrowed by mode and type,
+        // and the outer query applies the same filters. Arguments are added in the same order as
+        // their placeholders.
         selection.append(BallDbConstant.COL_COUNT);
         selection.append("=( select max(" + BallDbConstant.COL_COUNT + ") from ");
         selection.append(getTableName() + " ");
@@ -284,6 +285,16 @@ public class AdvancedTrainDbHelper extends BaseResultDbHelper {
             selectionArgs.add(trainType);
         }
         selection.append(" ) ");
+        selection.append("and userId = ? ");
+        selectionArgs.add(String.valueOf(userId));
+        if (!TextUtils.isEmpty(trainMode)) {
+            selection.append("and " + BallDbConstant.COL_MODEL + " = ? ");
+            selectionArgs.add(trainMode);
+        }
+        if (!TextUtils.isEmpty(trainType)) {
+            selection.append("and " + BallDbConstant.COL_TRAIN_TYPE + " = ? ");
+            selectionArgs.add(trainType);
+        }
         Cursor cursor = mdbHelper.query(getTableName(), null,
                 selection.toString(), selectionArgs.toArray(new String[0]), null, null, null);
         // This never returns null. When nothing matches, an empty AdvancedEntity is returned.
