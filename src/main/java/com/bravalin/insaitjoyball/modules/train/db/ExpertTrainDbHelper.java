@@ -270,9 +270,10 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
      * 查询历史数据里按trainType筛选后的最佳冠军
      */
     public ExpertEntity queryMaxValue(String typeName, String modeName) {
-        // This builds only a WHERE fragment for query(). It matches rows whose count equals the
-        // subquery's max count for this user, optionally narrowed by mode and type. Arguments must
-        // be added in the same order as their placeholders: userId, then mode, then type.
+        // This builds only a WHERE fragment for query(). It matches this user's rows whose count
+        // equals the subquery's max count for this user, both optionally narrowed by mode and type.
+        // Arguments must be added in the same order as their placeholders: userId, then mode, then
+        // type, first for the subquery and then for the outer filter.
         String userId = BaseApp.getInstance().getUserId_2();
         StringBuffer sql = new StringBuffer();
         sql.append("count");
@@ -293,6 +294,16 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
             args.add(typeName);
         }
         sql.append(" ) ");
+        sql.append("and userId = ? ");
+        args.add(String.valueOf(userId));
+        if (!TextUtils.isEmpty(modeName)) {
+            sql.append("and model = ? ");
+            args.add(modeName);
+        }
+        if (!TextUtils.isEmpty(typeName)) {
+            sql.append("and train_type = ? ");
+            args.add(typeName);
+        }
         Cursor cursor = null;
         cursor = mdbHelper.query(getTableName(), null, sql.toString(), args.toArray(new String[0]), null, null, null);
         // The caller always gets an entity, never null. When nothing matches it is an unfilled
@@ -317,11 +328,17 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
                 .append("select count(star),star as star_number ")
                 .append("from ")
                 .append(getTableName() + " ")
-                .append("where star in(1,2,3) and userId = ? ")
-                .append("group by ")
+                .append("where star in(1,2,3) and userId = ? ");
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(userId));
+        if (!TextUtils.isEmpty(typeName)) {
+            sql.append("and train_type = ? ");
+            args.add(typeName);
+        }
+        sql.append("group by ")
                 .append("star ");
         Cursor cursor = null;
-        cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
+        cursor = mdbHelper.rawQuery(sql.toString(), args.toArray(new String[0]));
         int starsNumber[] = new int[3];
         if (cursor == null) return starsNumber;
         try {
