@@ -261,7 +261,8 @@ public class RookieTrainDbHelper extends BaseResultDbHelper {
 
     /**
      * Loads a row whose count equals the user's highest count. TimeType filters on the model
-     * column and trainType on train_type, and each filter is added to the subquery only when it is
+     * column and trainType on train_type, and each filter is added to the subquery and to the outer
+     * query only when it is
      * non-empty. When nothing matches, an empty RookieEntity comes back, never null.
      */
     public RookieEntity queryMaxValue(String trainType, String TimeType) {
@@ -280,7 +281,9 @@ public class RookieTrainDbHelper extends BaseResultDbHelper {
             stringBuffer.append("and " + RookieTrainTable.train_type + " = ? ");
             selectionArgs.add(trainType);
         }
-        stringBuffer.append(" ) ");
+        String filter = stringBuffer.substring(stringBuffer.indexOf("where ") + "where ".length());
+        stringBuffer.append(" ) and ").append(filter);
+        selectionArgs.addAll(new ArrayList<>(selectionArgs));
         Cursor cursor = mdbHelper.query(getTableName(), null, stringBuffer.toString(),
                 selectionArgs.toArray(new String[0]), null, null, null);
         RookieEntity entity = new RookieEntity();
