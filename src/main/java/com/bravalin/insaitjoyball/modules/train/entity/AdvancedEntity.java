@@ -216,7 +216,7 @@ public class AdvancedEntity extends TrainEntity {
         frequency = retCu.getFloat(retCu.getColumnIndex("frequency"));
         durationTime = retCu.getInt(retCu.getColumnIndex("duration"));
         fluency = retCu.getInt(retCu.getColumnIndex("fluency"));
-        spinSpeed = retCu.getInt(retCu.getColumnIndex("spinSpeed"));
+        spinSpeed = retCu.getFloat(retCu.getColumnIndex("spinSpeed"));
         bounceCounts = retCu.getInt(retCu.getColumnIndex("bounceCounts"));
         bounceHeight = retCu.getFloat(retCu.getColumnIndex("bounceHeight"));
         // After this starNumber is never null, so getStar returns the stored value and skips
