@@ -118,6 +118,8 @@ public class TrainingHelper {
     };
     protected SensorManager mSensorManager;
     protected ExecutorService mExecutorService;
+    /** Data frames are handled one at a time, in arrival order. */
+    protected ExecutorService mFrameExecutor = Executors.newSingleThreadExecutor();
     protected DataUpdateRunnable mDataUpdateRunnable = new DataUpdateRunnable();
 
     public TrainingHelper(TrainTypeEntity trainTypeEntity) {
@@ -158,6 +160,7 @@ public class TrainingHelper {
     public void onUnRegisterListener() {
         BleReceiverHelper.unregisterListener(mSensorDataListener);
         mExecutorService.shutdown();
+        mFrameExecutor.shutdown();
     }
 
     public void sendStartTrain(boolean useMotionSensor) {
@@ -488,7 +491,9 @@ public class TrainingHelper {
                 } else {
                     advancedEntity.setFluency(getShortBy1Byte(data, currentIndex));
                     currentIndex += 1;
-                    advancedEntity.setFrequency(getFloat1Byte(data, currentIndex));
+                    if (currentIndex < data.length) {
+                        advancedEntity.setFrequency(getFloat1Byte(data, currentIndex));
+                    }
                 }
                 return advancedEntity;
 
@@ -569,8 +574,9 @@ public class TrainingHelper {
 
     protected void update(byte[] frame) {
         if (frame != null) {
-            mDataUpdateRunnable.setProcessData(frame);
-            mExecutorService.execute(mDataUpdateRunnable);
+            DataUpdateRunnable runnable = new DataUpdateRunnable();
+            runnable.setProcessData(frame);
+            mFrameExecutor.execute(runnable);
         }
     }
 
@@ -585,7 +591,7 @@ public class TrainingHelper {
 
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (mDataUpdateRunnable) {
                 if (processData != null) {
                     if (processData[0] == getTrainTypeToSensor()) {
                         mTrainEntity = saveToEntity(processData, 1, mTrainEntity);
