@@ -149,14 +149,14 @@ public class TrainingPresenter {
         @Override
         public void onStartResult(boolean isSuccess, int deviceBatteryLevel) {
             if (mTrainCallback != null){
-                mTrainCallback.onResponseStart(true, deviceBatteryLevel);
+                mTrainCallback.onResponseStart(isSuccess, deviceBatteryLevel);
             }
         }
 
         @Override
         public void onStopResult(boolean isSuccess) {
             if (mTrainCallback != null){
-                mTrainCallback.onResponseStop(true);
+                mTrainCallback.onResponseStop(isSuccess);
             }
         }
 
