@@ -48,8 +48,9 @@ public class MediaWriter {
                 mMuxer.setTotalTrackCount(tracks);
             }
         }catch (IOException e){
-            // Releases whichever encoders were created before the failure.
+            // Releases whichever encoders were created before the failure, then the muxer.
             this.release();
+            releaseMuxer();
             Log.e(TAG, Log.getStackTraceString(e));
         }
     }
@@ -77,7 +78,7 @@ public class MediaWriter {
             mAudioEncoder.release();
     }
 
-    private void releaseMuxer() {
+    private synchronized void releaseMuxer() {
         // Waits until both encoders are gone, since either one could still be writing samples.
         if (mMuxer != null && mVideoEncoder == null && mAudioEncoder == null){
             mMuxer.release();
@@ -85,7 +86,7 @@ public class MediaWriter {
         }
     }
 
-    private void onEncoderReleased(Encoder encoder){
+    private synchronized void onEncoderReleased(Encoder encoder){
         if (encoder == mVideoEncoder){
             mVideoEncoder = null;
         }else if (encoder == mAudioEncoder){
@@ -141,7 +142,9 @@ public class MediaWriter {
 
         public synchronized void release() {
             if (mMuxer != null){
-                mMuxer.stop();
+                if (mTotalTrackCount > 0 && hasStarted()){
+                    mMuxer.stop();
+                }
                 mMuxer.release();
                 mMuxer = null;
                 mTrackCount = 0;
@@ -254,7 +257,7 @@ public class MediaWriter {
         private final Encoder mEncoder;
         private final int mSamplesPerFrame;
 
-        private boolean mRunning;
+        private boolean mRunning = true;
         private final Object mRunningFence = new Object();
 
         private AudioTask(AudioRecord audioRecord, Encoder encoder, int samplesPerFrame) {
@@ -265,10 +268,6 @@ public class MediaWriter {
 
         @Override
         public void run() {
-            synchronized (mRunningFence){
-                mRunning = true;
-            }
-
             try {
                 final long startNano = System.nanoTime();
                 mAudioRecord.getSampleRate();
