@@ -268,7 +268,7 @@ public class MovieRecorder implements Runnable
                 // half. For example, 5_000_000_000 (0x1_2A05_F200) is sent as arg1 = 1 and arg2 =
                 // 0x2A05F200.
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_FRAME_AVAILABLE,
-                        (int) (time >> 32), (int) time, mFrameTransform));
+                        (int) (time >> 32), (int) time, mFrameTransform.clone()));
             }
         }
     }
@@ -459,8 +459,8 @@ public class MovieRecorder implements Runnable
             mEglCore.release();
             mEglCore = null;
         }
-        if (null != mOverlayInfo) {
-            mOverlayInfo = null;
+        synchronized (mOverlayFence) {
+            clearOverlayInfo();
         }
         mOverlayTextureId = 0;
     }
@@ -478,7 +478,7 @@ public class MovieRecorder implements Runnable
 
     /** Recycles the pending overlay bitmap and clears it. */
     private void clearOverlayInfo() {
-        // The caller must hold mOverlayFence, as both callers do. After recycle() the bitmap
+        // The caller must hold mOverlayFence, as every caller does. After recycle() the bitmap
         // cannot be used again.
         if (mOverlayInfo != null) {
             mOverlayInfo.mBitmap.recycle();
@@ -536,8 +536,8 @@ public class MovieRecorder implements Runnable
             }
         }
 
-        // Stays 0 until a bitmap has been uploaded. After that, the last overlay is drawn on every
-        // frame until it is replaced.
+        // Stays 0 until a bitmap has been uploaded (and again after the shared context changes).
+        // After that, the last overlay is drawn on every frame until it is replaced.
         if (mOverlayTextureId > 0) {
             mOverlay.drawFrame(mOverlayTextureId, mOverlayTransform);
         }
@@ -570,6 +570,7 @@ public class MovieRecorder implements Runnable
         mFullScreen.release(false);
         mOverlay.release(false);
         mEglCore.release();
+        mOverlayTextureId = 0;
 
         mEglCore = new EglCore(newSharedContext, EglCore.FLAG_RECORDABLE);
         mInputWindowSurface.recreate(mEglCore);
