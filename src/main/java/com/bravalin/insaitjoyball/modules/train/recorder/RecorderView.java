@@ -181,16 +181,22 @@ public class RecorderView extends FrameLayout implements
         Matrix.scaleM(mOverlayTransform, 0, 1, -1, 1); // to what opengl expects, flip vertically
 
         if (sMovieRecorder != null) {
-            sMovieRecorder.setListener(new MovieRecorder.Listener() {
-                @Override
-                public void onRecordingStopped() {
-                    checkCameraFacing();
-                    if (mListener != null) {
-                        mListener.onRecordingStopped();
-                    }
-                }
-            });
+            sMovieRecorder.setListener(createRecorderListener(mRendererHandler));
         }
+    }
+
+    private static MovieRecorder.Listener createRecorderListener(final RendererHandler handler) {
+        return new MovieRecorder.Listener() {
+            @Override
+            public void onRecordingStopped() {
+                RecorderView view = handler.mWeakView.get();
+                if (view == null) return;
+                view.checkCameraFacing();
+                if (view.mListener != null) {
+                    view.mListener.onRecordingStopped();
+                }
+            }
+        };
     }
 
     public FrameLayout getOverlayLayout() {
@@ -255,15 +261,15 @@ public class RecorderView extends FrameLayout implements
         mCameraPreviewHeight = cameraPreviewSize.height;
         mCameraPreviewRotation = config.mRotation;
 
-        // Rotation 0 sets display orientation 90 and rotation 3 sets 180; both use height/width,
-        // so a 1280x720 preview gives aspect 0.5625. Any other rotation leaves orientation unset
-        // and uses width/height, 1.777.
+        // Rotation 0 sets display orientation 90 and uses height/width, so a 1280x720 preview
+        // gives aspect 0.5625. Rotation 3 sets 180 and, like any other rotation, uses
+        // width/height, 1.777; other rotations leave orientation unset.
         if (config.mRotation == 0) {
             mCamera.setDisplayOrientation(90);
             setAspectRatio((double)mCameraPreviewHeight / (double)mCameraPreviewWidth);
         } else if (config.mRotation == 3) {
             mCamera.setDisplayOrientation(180);
-            setAspectRatio((double)mCameraPreviewHeight / (double)mCameraPreviewWidth);
+            setAspectRatio((double)mCameraPreviewWidth / (double)mCameraPreviewHeight);
         } else {
             setAspectRatio((double)mCameraPreviewWidth / (double)mCameraPreviewHeight);
         }
