@@ -64,15 +64,19 @@ public class TrainContainFragment extends BaseFragment {
             {
                 // If the target is at or below the current value, the count snaps to the target
                 // instead of counting down.
-                if (mCurrentCount >= mNewCounts)
-                {
-                    // Clearing the flag lets the next setTrainCount start a new runner.
-                    isCountAddRunning = false;
-                    mCurrentCount = mNewCounts;
-                    isRunning = false;
+                synchronized (TrainContainFragment.this) {
+                    if (mCurrentCount >= mNewCounts)
+                    {
+                        // Clearing the flag lets the next setTrainCount start a new runner.
+                        isCountAddRunning = false;
+                        mCurrentCount = mNewCounts;
+                        isRunning = false;
+                    }
+                    else {
+                        mCurrentCount++;
+                    }
                 }
-                else {
-                    mCurrentCount++;
+                if (isRunning) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -175,7 +179,9 @@ public class TrainContainFragment extends BaseFragment {
      * new animation. mNewCounts is left as it was.
      */
     public void resetTrain() {
-        mCurrentCount = 0;
+        synchronized (this) {
+            mCurrentCount = 0;
+        }
         mRotateAnimation = null;
         mRotateImg.clearAnimation();
         mTrainCountTv.setText("0");
