@@ -69,6 +69,9 @@ public class TrainController {
         // If sound is turned off or there is no track (0), the current player field is left as it
         // is.
         if (!isCloseSound && musicRawRes != 0) {
+            if (mBgMusicMediaPlayer != null) {
+                mBgMusicMediaPlayer.release();
+            }
             mBgMusicMediaPlayer = MediaPlayer.create(mContext, musicRawRes);
             // The music loops only in FREE mode. Otherwise the track plays once.
             mBgMusicMediaPlayer.setLooping(mTrainTypeEntity.getSelectTrainTimeType().code == ETrainTimeType.FREE.code);
@@ -93,11 +96,12 @@ public class TrainController {
             // Seconds are turned into milliseconds. For time=60 and seekTime=20 the timer runs
             // 40000 ms, and the reported elapsed time starts at 20000.
             runCountdown(time * 1000, seekTime * 1000);
+            if (mBgMusicMediaPlayer == null) {
+                initBgMusic();
+            }
             if (mBgMusicMediaPlayer != null) {
                 mBgMusicMediaPlayer.start();
                 mBgMusicMediaPlayer.seekTo(seekTime * 1000);
-            } else {
-                initBgMusic();
             }
         }
     }
