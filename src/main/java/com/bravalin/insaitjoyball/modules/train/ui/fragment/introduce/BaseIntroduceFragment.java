@@ -155,6 +155,7 @@ public class BaseIntroduceFragment extends BaseFragment {
             indicator.setBackgroundResource(R.drawable.sl_rdobtn_guide_page);
 
             indicator.setButtonDrawable(null);
+            layoutParams = new RadioGroup.LayoutParams(indicatorWidth, indicatorHeight);
             if (i > 0) {
                 layoutParams.leftMargin = indicatorMargin;
             }
@@ -203,10 +204,11 @@ public class BaseIntroduceFragment extends BaseFragment {
         Log.d(TAG, "onStartBtnClick: = " + mRxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO));
 
         // Training continues even if permission is refused or the camera is busy; it then simply
-        // runs without the camera. mUseCamera is only ever set to true here, never cleared.
+        // runs without the camera. mUseCamera is worked out again on every request.
         mRxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
+                mUseCamera = false;
                 if (aBoolean) {
                     if (DeviceUtil.cameraIsCanUse()) {
                         mUseCamera = true;
