@@ -283,9 +283,9 @@ public class TrainResultFragment extends BaseTrainResultFragment implements View
             // local save and sync path.
             if (isActivityResult) {
                 saveToActivity();
-                return;
+            } else {
+                saveAndUploadData();
             }
-            saveAndUploadData();
 
         }
 
@@ -1045,7 +1045,7 @@ public class TrainResultFragment extends BaseTrainResultFragment implements View
                 if (mTrainEntity.getTrainType() == ETrainType.JUGGLE) {
                     mScore1TSLayout.setScoreValueAnim(advancedEntity.getFrequency());
                     mScore2TSLayout.setScoreValueAnim(advancedEntity.getSpinSpeed());
-                    mScore3TSLayout.setScoreValue(advancedEntity.getFluency());
+                    mScore3TSLayout.setScoreValueAnim(advancedEntity.getFluency());
                     mScore4TSLayout.setScoreValueAnim(advancedEntity.getBounceCounts());
                 } else { // 非颠球
                     mScore1TSLayout.setScoreValueAnim(advancedEntity.getFrequency());
