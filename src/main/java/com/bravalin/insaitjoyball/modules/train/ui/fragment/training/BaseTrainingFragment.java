@@ -607,6 +607,9 @@ public class BaseTrainingFragment extends BaseFragment {
             mTrainingPresenter = null;
             mTrainCallback = null;
         }
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+        }
         // Unregisters against getActivity(), which must still be attached here, as it was at
         // registration.
         getActivity().unregisterReceiver(mBluetoothStateBroadcastReceiver);
