@@ -761,6 +761,10 @@ public class TrainingFragment extends BaseFragment {
             mTrainCallback = null;
         }
 
+        if (null != mExecutorService) {
+            mExecutorService.shutdownNow();
+        }
+
         getActivity().unregisterReceiver(mBluetoothStateBroadcastReceiver);
         mBluetoothStateBroadcastReceiver = null;
 
