@@ -174,7 +174,11 @@ public class TrainingVideoFragment extends TrainingFragment{
             public void onRecordingStopped() {
                 // The recorder reports the stop through a listener, so the handling is moved to
                 // the UI thread before it touches views.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         TrainingVideoFragment.this.onRecordingStopped();
@@ -372,10 +376,6 @@ public class TrainingVideoFragment extends TrainingFragment{
 
     @Override
     protected void onFinishTrain(TrainEntity trainEntity) {
-        if (mCurrentVideoFile != null){
-            trainEntity.setVideoIds(mCurrentVideoFile.getName());
-        }
-
         // cleanup() reports the recorder state. Only IDLE lets the finish go through now.
         // Otherwise the entity is kept and the finish runs again from onRecordingStopped once the
         // recorder has stopped.
@@ -388,6 +388,9 @@ public class TrainingVideoFragment extends TrainingFragment{
                     mCurrentVideoFile.delete();
                     mCurrentVideoFile = null;
                 }
+            }
+            if (mCurrentVideoFile != null){
+                trainEntity.setVideoIds(mCurrentVideoFile.getName());
             }
             super.onFinishTrain(trainEntity);
         }else {
