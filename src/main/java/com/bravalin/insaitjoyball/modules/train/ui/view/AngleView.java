@@ -55,7 +55,7 @@ public class AngleView extends FrameLayout {
         });
     }
 
-    // Adds a 10dp dot placed on an arc of radius mWidth at the given angle
+    // Adds a 10dp dot placed on an arc of radius mWidth / 2 at the given angle
     public TextView addAngleDotView(int rotationDegree) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_angle_dot, this);
         // Finds the fresh dot only if earlier dots no longer carry tv_angleDot, which addAngle
@@ -64,11 +64,11 @@ public class AngleView extends FrameLayout {
         mAngleDotList.add(angleDotView);
         LayoutParams angleDotLayoutParams = (LayoutParams) angleDotView.getLayoutParams();
 
-        int halfLen = mWidth;
+        int halfLen = mWidth / 2;
         double radix = rotationDegree * Math.PI / 180.0d;
-        // The margins put the dot's corner on a circle of radius mWidth centred at (mWidth,
-        // mWidth). With a width of 200, 0° gives (0, 200), 90° gives (200, 0) and 180° gives (400,
-        // 200).
+        // The margins put the dot's corner on a circle of radius mWidth / 2 centred at (mWidth / 2,
+        // mWidth / 2). With a width of 200, 0° gives (0, 100), 90° gives (100, 0) and 180° gives
+        // (200, 100).
         angleDotLayoutParams.leftMargin = (int) (halfLen - halfLen * Math.cos(radix));
         angleDotLayoutParams.topMargin = (int) (halfLen -  halfLen * Math.sin(radix));
         angleDotLayoutParams.width = (int) dp2px(10);
