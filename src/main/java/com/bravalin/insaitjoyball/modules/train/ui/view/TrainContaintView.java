@@ -164,7 +164,9 @@ public class TrainContaintView extends LinearLayout {
     }
 
     public void resetTrain(){
-        mCurrentCount = 0;
+        synchronized (this) {
+            mCurrentCount = 0;
+        }
         mRotateAnimation = null;
         mRotateImg.clearAnimation();
         mTrainCountTv.setText("0");
@@ -274,12 +276,16 @@ public class TrainContaintView extends LinearLayout {
         public void run() {
             boolean isRunning = true;
             while (isRunning) {
-                if (mCurrentCount >= mNewCounts) {
-                    isRunning = false;
-                    isCountAddRunning = false;
-                    mCurrentCount = mNewCounts;
-                } else {
-                    mCurrentCount++;
+                synchronized (TrainContaintView.this) {
+                    if (mCurrentCount >= mNewCounts) {
+                        isRunning = false;
+                        isCountAddRunning = false;
+                        mCurrentCount = mNewCounts;
+                    } else {
+                        mCurrentCount++;
+                    }
+                }
+                if (isRunning) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
