@@ -154,17 +154,26 @@ public class TrainScoreItemLayout extends LinearLayout {
         if(mThread != null){
             mThread.interrupt();
         }
+        final float start = mAddValue;
+        final float target = mScoreValue;
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
+                float value = start;
                 boolean exit = false;
                 while (!exit) {
 
                     // The last post shows mScoreValue itself. For 7.5 the steps run 0 to 8, and
                     // the text ends on 7.5, not 8.
+                    final float shown = value;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mThread != self) {
+                                return;
+                            }
+                            mAddValue = shown;
                             if (mAddValue >= mScoreValue) {
                                 if(isFloat){
                                     mScoreTv.setText(String.valueOf(mScoreValue));
@@ -182,7 +191,7 @@ public class TrainScoreItemLayout extends LinearLayout {
                     });
 
                     // A score of 0 or below shows at once and ends after the first pass.
-                    if (mAddValue >= mScoreValue) {
+                    if (value >= target) {
                         exit = true;
                     }else {
                         try {
@@ -192,7 +201,7 @@ public class TrainScoreItemLayout extends LinearLayout {
                             return;
                         }
 
-                        mAddValue++;
+                        value++;
                     }
                 }
             }
