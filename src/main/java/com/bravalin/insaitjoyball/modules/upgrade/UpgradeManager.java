@@ -103,7 +103,7 @@ public class UpgradeManager {
             if (sensorVersion < minSensorVersion) {//设备升级
                 mBluetoothDevice = SensorManager.getInstance().getSelectedDevice();
                 return 2;
-            } else {
+            } else if (null != maxVersionModel) {
                 double maxAppVersion = UpdateHelper.resolveVersionStr(maxVersionModel.firmwareVersion);
                 if (sensorVersion < maxAppVersion) {//设备可升级
                     return 3;
