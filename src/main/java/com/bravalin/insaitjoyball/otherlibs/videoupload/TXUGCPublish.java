@@ -31,6 +31,7 @@ public class TXUGCPublish {
     private TXUGCPublishTypeDef.ITXVideoPublishListener mListener;
     private boolean mPublishing;
     private boolean mCanceled;
+    private int mPublishId;
 
     public TXUGCPublish(Context context, String customKey) {
         mContext = context.getApplicationContext();
@@ -64,10 +65,11 @@ public class TXUGCPublish {
         }
         mPublishing = true;
         mCanceled = false;
+        final int publishId = ++mPublishId;
         HttpApiClient.postByAccessToken(mContext, UPLOAD_PATH, params, new ApiResponseHandler() {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
-                if (!mCanceled && mListener != null && totalSize > 0) {
+                if (publishId == mPublishId && !mCanceled && mListener != null && totalSize > 0) {
                     mListener.onPublishProgress(bytesWritten, totalSize);
                 }
             }
@@ -75,6 +77,9 @@ public class TXUGCPublish {
             @Override
             public void onResponse(boolean success, JsonObject response, ErrorCode errorCode) {
                 super.onResponse(success, response, errorCode);
+                if (publishId != mPublishId) {
+                    return;
+                }
                 mPublishing = false;
                 if (mCanceled || mListener == null) {
                     return;
