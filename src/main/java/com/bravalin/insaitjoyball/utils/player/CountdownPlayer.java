@@ -35,6 +35,7 @@ public class CountdownPlayer extends BaseSoundPlayer {
 
     private int mLoadSourceDifficulty;
     private boolean isStopPlay;
+    private Runnable mCountdownTick;
 
     public CountdownPlayer(Context context) {
         super(context);
@@ -122,35 +123,41 @@ public class CountdownPlayer extends BaseSoundPlayer {
             if (isStopPlay) {
                 return;
             }
-            mHandler.postDelayed(new Runnable() {
+            mCountdownTick = new Runnable() {
                 @Override
                 public void run() {
-                    switch (mSoundCount) {
-                        case 1:
-                            checkSettingToPlay(mContext, EN_NUMBER_1, 0);
-                            break;
-                        case 2:
-                            checkSettingToPlay(mContext, EN_NUMBER_2, 0);
-                            break;
-                        case 3:
-                            checkSettingToPlay(mContext, EN_NUMBER_3, 0);
-                            break;
-                        case 4:
-                            checkSettingToPlay(mContext, EN_NUMBER_4, 0);
-                            break;
-                        case 5:
-                            checkSettingToPlay(mContext, EN_NUMBER_5, 0);
-                            break;
-                        default:
+                    synchronized (CountdownPlayer.this) {
+                        if (mCountdownTick != this) {
+                            return;
+                        }
+                        switch (mSoundCount) {
+                            case 1:
+                                checkSettingToPlay(mContext, EN_NUMBER_1, 0);
+                                break;
+                            case 2:
+                                checkSettingToPlay(mContext, EN_NUMBER_2, 0);
+                                break;
+                            case 3:
+                                checkSettingToPlay(mContext, EN_NUMBER_3, 0);
+                                break;
+                            case 4:
+                                checkSettingToPlay(mContext, EN_NUMBER_4, 0);
+                                break;
+                            case 5:
+                                checkSettingToPlay(mContext, EN_NUMBER_5, 0);
+                                break;
+                            default:
+                        }
+                        if (mSoundCount > 1) {
+                            // Rescheduling before the decrement is fine, because the next tick runs a
+                            // second later on the same thread, after the decrement.
+                            runEnCountdownSound();
+                        }
+                        mSoundCount--;
                     }
-                    if (mSoundCount > 1) {
-                        // Rescheduling before the decrement is fine, because the next tick runs a
-                        // second later on the same thread, after the decrement.
-                        runEnCountdownSound();
-                    }
-                    mSoundCount--;
                 }
-            }, 1000);
+            };
+            mHandler.postDelayed(mCountdownTick, 1000);
         }
     }
 
