@@ -299,6 +299,7 @@ public class CameraButtonView extends View {
         // A release within 300 ms of the start reports the elapsed milliseconds to onNoMinRecord
         // and never calls the finish callback.
         if(mEndTime - mStartTime < mLongClickTime) {
+            recoveryGraphics();
             if(onClickListener != null) {
                 onClickListener.onNoMinRecord(mEndTime - mStartTime);
             }
@@ -307,12 +308,12 @@ public class CameraButtonView extends View {
             // When the ring already reached its end, that handler sent the finish callback, so it
             // is not sent again here.
             if(!isMaxTime) {
+                // Whole seconds, truncated, so 2999 ms reads as 2. Below mMinTime the listener
+                // gets mMinTime itself rather than the elapsed time, and the finish callback
+                // is skipped.
+                long playTime = mProgressAni.getCurrentPlayTime() / 1000;
                 mProgressAni.cancel();
                 if(mProgressAni != null) {
-                    // Whole seconds, truncated, so 2999 ms reads as 2. Below mMinTime the listener
-                    // gets mMinTime itself rather than the elapsed time, and the finish callback
-                    // is skipped.
-                    long playTime = mProgressAni.getCurrentPlayTime() / 1000;
                     if(playTime < mMinTime) {
                         if(onClickListener != null) {
                             onClickListener.onNoMinRecord(mMinTime);
@@ -379,6 +380,8 @@ public class CameraButtonView extends View {
         if(!mNeedProgress) {
             return;
         }
+        mProgressAni.removeAllUpdateListeners();
+        mProgressAni.removeAllListeners();
         mProgressAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
