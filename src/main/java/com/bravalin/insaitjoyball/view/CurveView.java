@@ -220,7 +220,7 @@ public class CurveView extends View {
                     mLineGradientColors, null, Shader.TileMode.CLAMP);
             // This gradient is vertical only, so its x coordinate does not matter.
             shaderLineBg = new LinearGradient(0, mStartPy - mShowHeigth, 0, mStartPy,
-                    mLineGradientColors, null, Shader.TileMode.MIRROR);
+                    mBgGradientColors, null, Shader.TileMode.MIRROR);
 
         }
 
@@ -253,6 +253,7 @@ public class CurveView extends View {
     private Point startPoint;
     private Point endPoint;
     private Point assistPoint;
+    private Thread mAnimThread;
 
     /**
      * 当view尺寸确定后调用
@@ -271,12 +272,12 @@ public class CurveView extends View {
         init();
         //开启线程 慢慢的让其展示
         mClipRectRight = mStartPx + mShowWidth;
-        if (!isHideAnim) {
+        if (!isHideAnim && mAnimThread == null) {
             mClipRectLeft = mStartPx;
             // This runs off the UI thread, hence postInvalidate. It moves the left clip edge 1dp
             // every 5ms and stops once that edge passes mClipRectRight. For example, 300px at 3px
             // per dp takes about 100 steps, or at least 500ms.
-            new Thread(new Runnable() {
+            mAnimThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (true) {
@@ -292,8 +293,9 @@ public class CurveView extends View {
                         }
                     }
                 }
-            }).start();
-        } else {
+            });
+            mAnimThread.start();
+        } else if (isHideAnim || !mAnimThread.isAlive()) {
             mClipRectLeft = mClipRectRight;
         }
 
@@ -383,7 +385,7 @@ public class CurveView extends View {
             mHeight = ScreenUtil.dip2px(getContext(), 100);
         }
         //调用此方法, 设置真实的测量的尺寸
-        setMeasuredDimension(wSize, hSize);
+        setMeasuredDimension(mWidth, mHeight);
 
     }
 
