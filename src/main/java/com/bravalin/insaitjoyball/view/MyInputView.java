@@ -219,7 +219,7 @@ public class MyInputView extends LinearLayout {
         currentType = TYPE_EMAIL;
 
         mEditText.setHint(R.string.button_email);
-        mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         hideStateImg();
         mStateImgV.setOnClickListener(new OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class MyInputView extends LinearLayout {
         currentType = TYPE_PASSWORD;
 
         mEditText.setHint(R.string.password);
-        mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // 32 units, counted the same way as nickname length.
         mEditText.setFilters(new InputFilter[]{new
@@ -282,7 +282,7 @@ public class MyInputView extends LinearLayout {
     public void setTextValue(String value){
         mEditText.setText(value);
         if (!TextUtils.isEmpty(value)){
-            mEditText.setSelection(value.length());
+            mEditText.setSelection(mEditText.length());
         }
     }
 
@@ -363,10 +363,12 @@ public class MyInputView extends LinearLayout {
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
             //中文字符按两个长度计算
-            int destCount = dest.toString().length() + getChineseCount(dest.toString());
+            String destKept = dest.subSequence(0, dstart).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            int destCount = destKept.length() + getChineseCount(destKept);
             int sourceCount = source.toString().length() + getChineseCount(source.toString());
 
-            // The whole dest and source are counted, not just the replaced ranges. With MAX_EN 24,
+            // The kept part of dest and the whole source are counted. With MAX_EN 24,
             // dest at 20 units and source "abcde" at 5, remain is 4 and "abcd" is kept.
             if (destCount + sourceCount > MAX_EN) {
                 int remain = MAX_EN - destCount;
@@ -375,7 +377,7 @@ public class MyInputView extends LinearLayout {
                 while (remain > 0) {
                     char c = source.charAt(index);
                     if (isChinest(String.valueOf(c))) {
-                        if (sourceCount >= 2) {
+                        if (remain >= 2) {
                             builder.append(c);
                         }
                         remain = remain - 2;

@@ -1,5 +1,9 @@
 package com.bravalin.insait.modules.user;
 
+import android.text.InputType;
+import android.widget.EditText;
+
+import com.bravalin.JoyBasketball.R;
 import com.bravalin.insait.modules.home.activity.HomeActivity;
 import com.bravalin.insaitjoyball.BaseApp;
 import com.bravalin.insaitjoyball.host.Accounts;
@@ -41,6 +45,9 @@ public class AccountJobsTest {
     public void signInRejectsAWrongPasswordThenStoresTheTokenAndOpensHome() throws Exception {
         Accounts.create("sign@example.com", "secret123", "Sig", true);
         enterAccount("sign@example.com");
+        // the keyboard is told it is a password, so it does not learn or suggest it
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((EditText) host.find("input_password").findViewById(R.id.edit_input)).getInputType());
         host.type("input_password", "wrong-pass");
         host.click("textView_next_or_done_btn");
         assertEquals(LoginActivity.class, host.current().getClass());
