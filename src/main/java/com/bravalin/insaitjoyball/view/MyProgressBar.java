@@ -127,8 +127,9 @@ public class MyProgressBar extends View {
             // before insets.
             float valueWidth = mWidth * percent;
 
-            // This overwrites the field itself. A plain bar is then drawn edge to edge, and this
-            // and all later draws use 0 for insets and text size.
+            // The field is zeroed only while the bar is drawn, so a plain bar is drawn edge to
+            // edge and the value restored below.
+            int savedDipPx = oneDipPx;
             if (!(isStrokeBg || isRound)) oneDipPx = 0;
             RectF valueRectf;
             // A left start grows rightward from a 2-dip inset. Otherwise the bar is right-aligned
@@ -161,6 +162,7 @@ public class MyProgressBar extends View {
             }else {
                 canvas.drawRect(valueRectf,  mPaint);
             }
+            oneDipPx = savedDipPx;
 
             if (isShowValue){
                 //画进度数值
