@@ -16,8 +16,8 @@ public class MyriadProBoldTextView extends AppCompatTextView {
     }
 
     public MyriadProBoldTextView(Context context, AttributeSet attrs) {
-        // -1 is passed through as defStyleAttr.
-        this(context, attrs, -1);
+        // The theme's text view style is passed through as defStyleAttr.
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public MyriadProBoldTextView(Context context, AttributeSet attrs, int defStyleAttr) {
