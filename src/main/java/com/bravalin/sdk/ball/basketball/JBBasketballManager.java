@@ -71,10 +71,11 @@ public class JBBasketballManager {
      */
     public void setContext(Context context) {
         this.mContext = context;
-        // Each call makes new helpers and does not pass the stored listeners on, so set the scan
-        // and connect listeners after this call.
+        // Each call makes new helpers and passes the stored scan and connect listeners on to them.
         mScanHelper = new JBScanHelper(mContext, BleDeviceType.FOOTBALL);
+        mScanHelper.setScanListener(mScanListener);
         mConnectHelper = new JBConnectHelper(mContext);
+        mConnectHelper.setConnectHelperCallback(mConnectListener);
     }
 
     /**
