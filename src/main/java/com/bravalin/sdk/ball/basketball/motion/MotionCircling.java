@@ -137,6 +137,8 @@ public class MotionCircling extends Motion {
     private void resetThreshold() {
         mBackSwitchThreshold = 2030;
         mFrontSwitchThreshold = 2030;
+        mAdpBackSwitchThreshold = 0;
+        mAdpFrontSwitchThreshold = 0;
     }
 
     private void resetMotion() {
