@@ -62,7 +62,7 @@ public class MotionManager implements Handler.Callback {
     private static final int STATE_RESUMED = 2;
     private static final int STATE_PAUSED = 3;
     private static final int STATE_STOPPED = 4;
-    private int mState = STATE_STOPPED;
+    private int mState = STATE_STARTED;
 
     public void stop() {
         if ((mState == STATE_STARTED) || (mState == STATE_RESUMED) || (mState == STATE_PAUSED)) {
@@ -106,6 +106,9 @@ public class MotionManager implements Handler.Callback {
     }
 
     public void addNineAxisData(NineAxisData ninedata) {
+        if (mState == STATE_STOPPED) {
+            return;
+        }
         MotionData data = new MotionData();
         data.ax = ninedata.ax;
         data.ay = ninedata.ay;
