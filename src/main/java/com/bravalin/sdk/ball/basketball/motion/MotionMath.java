@@ -235,6 +235,7 @@ public class MotionMath {
             // find hand throw peak
             while (prevData != null && handPeak == null) {
                 handPeak = lookAheadPeak(data, prevData, BALL_THROW_THRESHOLD, 0);
+                data = prevData;
                 prevData = motionBuffer.getPreviousForItem(prevData);
             }
         }
@@ -282,7 +283,7 @@ public class MotionMath {
         double vx = shotDistanceMeter / t;
 
         // side projection for the angle of shot.
-        double angle = Math.atan2(h0, vx);
+        double angle = Math.atan2(h0 / t, vx);
         return angle;
     }
 
@@ -304,10 +305,10 @@ public class MotionMath {
 
     public static int calTimeInteval(int t1, int t0) {
         // Timestamps are 16-bit millisecond counters that wrap. For example, t1 = 100 and t0 =
-        // 65500 give 100 + 65535 - 65500 = 135.
+        // 65500 give 100 + 65536 - 65500 = 136.
         int interval = t1 - t0;
         if (interval < 0) {
-            interval = t1 + 65535 - t0;
+            interval = t1 + 65536 - t0;
         }
 
         return interval;
