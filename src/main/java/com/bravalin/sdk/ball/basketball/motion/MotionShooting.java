@@ -146,6 +146,12 @@ public class MotionShooting extends Motion {
                 mInNetCnt = 0;
             }
 
+            // drop the hand peak if no rim peak followed it for given seconds
+            if (mRimPeak == null && MotionMath.calTimeInteval(data.timestamp, mHandPeak.timestamp) > SHOOT_BALL_SHOT_TIMEOUT) {
+                resetMotion();
+                return null;
+            }
+
             // reset if no bounce peak occurred for given seconds
             if (mRimPeak != null && MotionMath.calTimeInteval(data.timestamp, mRimPeak.timestamp) > SHOOT_BALL_SHOT_TIMEOUT) {
                 MotionEvent.MotionEventShoot shootEvent = new MotionEvent.MotionEventShoot();
