@@ -129,14 +129,18 @@ public class JBScanHelper {
     }
 
     /**
-     * Stopping destroys the scanner and clears the scan listener, so this helper cannot scan
-     * again.
+     * Stopping halts the scan and unregisters the receivers; the scanner and the scan listener
+     * are kept, so this helper can scan again.
      */
     public void stopScan() {
+        if (isRegistered) {
+            unRegisterListener();
+        }
         if (isScanRunning) {
             isScanRunning = false;
-            unRegisterListener();
-            destroyScanner();
+            if (mBleScanner != null) {
+                mBleScanner.stopScan();
+            }
         }
     }
 
