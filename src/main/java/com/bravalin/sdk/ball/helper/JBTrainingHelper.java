@@ -161,7 +161,7 @@ public class JBTrainingHelper {
     }
 
     /**
-     * Same read as sendGetRecordData. The flag makes precessData treat every later train-data read
+     * Same read as sendGetRecordData. The flag makes precessData treat the next train-data read
      * as the phone-ended result, delivered once.
      */
     public void sendGetFinishRecordData() {
@@ -332,6 +332,7 @@ public class JBTrainingHelper {
                     if (state == 0) {
                         //空闲
                         if (isTraining) {
+                            isTraining = false;
                             sendGetFinishRecordData();
                         }
                     } else if (state == 4) {
@@ -381,8 +382,10 @@ public class JBTrainingHelper {
             // The check and the set of isTrainEnd happen under the lock, so only the first result
             // is delivered. Once set, the stop timer's failure callback is skipped.
             synchronized (mEndLock) {
+                isRequestEndData = false;
                 if (isTrainEnd) return;
                 isTrainEnd = true;
+                isTraining = false;
                 JBTrainEntity entity = parseToEntity(data, index);
                 mTrainEntity = entity;
                 if (mTrainHelperCallback != null) {
