@@ -77,13 +77,14 @@ public class JBUpgradeHelper {
         // The listener is registered before the permission check below.
         registerDfuProgressListener();
 
-        // API 31 and up need the BLUETOOTH_SCAN runtime permission. Without it, failure is
+        // API 31 and up need the BLUETOOTH_CONNECT runtime permission. Without it, failure is
         // reported and the DFU is not started.
         if (Build.VERSION.SDK_INT >= 31) {
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 if (mUpgradeManagerCallback != null) {
                     mUpgradeManagerCallback.onSensorUpgradeResult(false);
                 }
+                unRegisterDfuProgressListener();
                 return;
             }
         }
