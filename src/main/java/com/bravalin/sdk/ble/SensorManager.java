@@ -54,7 +54,8 @@ public class SensorManager {
             }
         };
         if (context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE)) {
-            mBindings.put(context, connection);
+            ServiceConnection previous = mBindings.put(context, connection);
+            if (previous != null) context.unbindService(previous);
         }
     }
 
