@@ -258,9 +258,9 @@ public class ShinGuardManager {
     }
 
     public void stopScanning() {
-        // Receivers are unregistered and the scanner stopped only while a scan is running; the
-        // expiry ticker is removed in every case.
-        if (isScanRunning) {
+        // Receivers are unregistered and the scanner stopped while a scan is running or receivers
+        // are registered; the expiry ticker is removed in every case.
+        if (isScanRunning || isRegistered) {
             isScanRunning = false;
             unregisterScanListener();
 
@@ -318,6 +318,7 @@ public class ShinGuardManager {
     }
 
     public void cleanStatData() {
+        hadClear = false;
         mConnectHelperL.sendClearData(mDeviceL);
         mConnectHelperR.sendClearData(mDeviceR);
     }
@@ -715,6 +716,7 @@ public class ShinGuardManager {
     protected boolean mRightWritten;
     protected boolean hadClear;
     protected String mUserId;
+    private String mWritingUserId;
 
 
     protected boolean hadConnectResultL;
@@ -837,10 +839,10 @@ public class ShinGuardManager {
                 // The check runs before the increment, so with a fresh counter two retries are
                 // allowed. The same counter also bounds connect, name and clear retries on this
                 // side; only connect() resets it to 0.
-                if (!TextUtils.isEmpty(mLeftUserId) && !result && mRetryCountL < 2 && mLeftUserId != null) {
+                if (!TextUtils.isEmpty(mWritingUserId) && !result && mRetryCountL < 2) {
                     mRetryCountL++;
 
-                    mConnectHelperL.sendUserId(mDeviceL, mLeftUserId);
+                    mConnectHelperL.sendUserId(mDeviceL, mWritingUserId);
 
                     return;
                 }
@@ -998,7 +1000,6 @@ public class ShinGuardManager {
                     mConnectHelperR.disconnectDevice();
                 } else {
                     if (mConnectHelperR != null) {
-                        mRetryCountR = 0;
                         mConnectHelperR.sendConnectResult(mDeviceR);
                         mConnectHelperR.sendUserMode(device,mHeight);
                     }
@@ -1041,11 +1042,11 @@ public class ShinGuardManager {
             @Override
             public void onResponseWriteUserId(BluetoothDevice device, boolean result) {
                 Log.d(TAG, "R onResponseWriteUserId: " + result);
-                // Same retry bound as the left side; a null mRightUserId means nothing is resent
-                // and the failure is passed on.
-                if (!result && mRetryCountR < 2 && mRightUserId != null) {
+                // Same retry bound as the left side; an empty id being written means nothing is
+                // resent and the failure is passed on.
+                if (!result && mRetryCountR < 2 && !TextUtils.isEmpty(mWritingUserId)) {
                     mRetryCountR++;
-                    mConnectHelperR.sendUserId(mDeviceR, mRightUserId);
+                    mConnectHelperR.sendUserId(mDeviceR, mWritingUserId);
 
                     return;
                 }
@@ -1059,7 +1060,7 @@ public class ShinGuardManager {
                 if (BleShinConst.UUID_CHARA_R_FIRMWARE_VERSION.equals(uuid)) {
                     if (success && data != null) {
                         String version = ByteUtil.getFirmwareVersion(data, 0);
-                        mTargetDevice.getLeft().setFirmwareVersion(version);
+                        mTargetDevice.getRight().setFirmwareVersion(version);
 
                         Log.d(TAG, "R 获取固件版本成功 " + version);
                     }
@@ -1068,7 +1069,7 @@ public class ShinGuardManager {
                 } else if (BleShinConst.UUID_CHARA_R_HARDWARE_VERSION.equals(uuid)) {
                     if (success && data != null) {
                         String version = ByteUtil.getHardwareVersion(data, 0);
-                        mTargetDevice.getLeft().setHardwareVersion(version);
+                        mTargetDevice.getRight().setHardwareVersion(version);
 
                         Log.d(TAG, "获取硬件版本成功 " + version);
                     }
@@ -1242,6 +1243,9 @@ public class ShinGuardManager {
         // bind or unbind result.
         if (!TextUtils.isEmpty(userId)) {
             writing = true;
+            isWrittenL = false;
+            isWrittenR = false;
+            mWritingUserId = userId;
             mConnectHelperL.sendUserId(mDeviceL, userId);
             mConnectHelperR.sendUserId(mDeviceR, userId);
         }
