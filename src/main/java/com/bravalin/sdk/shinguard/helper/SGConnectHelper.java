@@ -278,7 +278,6 @@ public class SGConnectHelper {
                 } else {
                     // 连接成功后发送连接结果
                     if (mConnectHelperR!=null) {
-                        mRetryCountR = 0;
                         mConnectHelperR.sendConnectResult(mDeviceR);
                     }
                 }
