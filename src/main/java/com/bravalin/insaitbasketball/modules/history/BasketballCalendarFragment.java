@@ -116,8 +116,12 @@ public class BasketballCalendarFragment extends BaseListFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // position includes the list header view
-                BHistoryEntity historyDao = (BHistoryEntity) mAdapter.getItem(position - 1);
+                // position includes the list header view; the header and footer rows open nothing
+                int index = position - 1;
+                if (index < 0 || index >= adapterView.getCount() - 1 - mListView.getFooterViewsCount()) {
+                    return;
+                }
+                BHistoryEntity historyDao = (BHistoryEntity) mAdapter.getItem(index);
                 BTrainResultActivity.redirectTo(getActivity(), historyDao);
             }
         });

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.bravalin.insaitjoyball.host.Accounts;
 import com.bravalin.insaitjoyball.host.AppHost;
+import com.bravalin.insait.modules.home.activity.HomeActivity;
 import com.bravalin.insaitjoyball.modules.train.db.VideoInfoDbHelper;
 import com.bravalin.insaitjoyball.modules.train.entity.ETrainTimeType;
 import com.bravalin.insaitjoyball.modules.train.entity.ETrainType;
@@ -67,8 +68,12 @@ public class RecordTabTest {
         host.click(today.toString("yyyy-MM")); // opens the month
         assertTrue(flagged(today));
         assertTrue(flagged(other));
-        assertFalse(flagged(today.getDayOfMonth() > 3 ? today.minusDays(3) : today.plusDays(3)));
+        LocalDate empty = today.getDayOfMonth() > 3 ? today.minusDays(3) : today.plusDays(3);
+        assertFalse(flagged(empty));
         assertEquals("45", text("tv_train_record_value")); // today is selected
+        host.click(String.valueOf(empty.getDayOfMonth()));
+        host.click("No records on this day"); // the list's footer row opens nothing
+        assertEquals(HomeActivity.class, host.current().getClass());
         host.click(String.valueOf(other.getDayOfMonth()));
         assertEquals("38", text("tv_train_record_value"));
         host.click("tv_train_record_name");
