@@ -238,9 +238,13 @@ public class BasketballInfoFragment extends BaseFragment implements View.OnClick
                 String bleName = mSensorManager.getBleName();
                 // Keeps the BLE name up to and including "-INSAIT" (7 chars) and appends the short
                 // name; "AB-INSAIT-12" with "Ball" gives "AB-INSAIT Ball". Without "-INSAIT" the
-                // index is -1, so the first 6 chars are kept, and a shorter name throws and falls
-                // back to deviceName alone.
-                setNameText(String.format("%s %s", bleName.substring(0, bleName.indexOf("-INSAIT") + 7), deviceName));
+                // short name stands alone.
+                int markerIndex = bleName.indexOf("-INSAIT");
+                if (markerIndex < 0) {
+                    setNameText(deviceName);
+                    return;
+                }
+                setNameText(String.format("%s %s", bleName.substring(0, markerIndex + 7), deviceName));
             } catch (Exception e) {
                 e.printStackTrace();
                 setNameText(deviceName);
