@@ -117,6 +117,16 @@ public class ShareHelper {
             return;
         }
 
+        // A null path means the image could not be saved to the gallery.
+        if (path == null) {
+            TipHelper.dismissProgressDialog();
+            if (mShareHelperCallback != null) {
+                mShareHelperCallback.onSuccess(false, R.string.share_failed);
+            } else {
+                TipHelper.showWarnTip(mActivity, R.string.share_failed);
+            }
+            return;
+        }
         // The chooser is started from a worker thread. path is parsed as-is into the stream URI.
         new Thread(new Runnable() {
             @Override
@@ -146,6 +156,15 @@ public class ShareHelper {
             }
             if (path != null) {
                 FileUtils.deleteFile(path);
+            }
+            return;
+        }
+        if (path == null) {
+            TipHelper.dismissProgressDialog();
+            if (mShareHelperCallback != null) {
+                mShareHelperCallback.onSuccess(false, R.string.share_failed);
+            } else {
+                TipHelper.showWarnTip(mActivity, R.string.share_failed);
             }
             return;
         }
@@ -365,6 +384,11 @@ public class ShareHelper {
             if (path != null) {
                 FileUtils.deleteFile(path);
             }
+            return;
+        }
+        if (path == null) {
+            TipHelper.dismissProgressDialog();
+            TipHelper.showWarnTip(mActivity, R.string.share_failed);
             return;
         }
         Uri bmpUri = Uri.parse(path);
