@@ -99,7 +99,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse("https://www.vendor.example/language/en");
 				intent.setData(content_url);
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				} else {
+					Log.d(TAG, "onClick: no app handles web links");
+				}
 				break;
 			case R.id.layout_setting_about_meetings:
 				Intent data = new Intent(Intent.ACTION_SENDTO);

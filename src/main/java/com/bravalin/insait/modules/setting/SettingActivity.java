@@ -76,7 +76,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // 跳转应用市场
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                } else {
+                    Log.d(TAG, "onClick: no app handles store links");
+                }
                 break;
             case R.id.layout_setting_language:
                 LanguageSelectActivity.redirectToChange(SettingActivity.this);
