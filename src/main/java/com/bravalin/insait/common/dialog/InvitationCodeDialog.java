@@ -164,6 +164,7 @@ public class InvitationCodeDialog {
         timer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mEditText.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEditText, 0);
