@@ -14,7 +14,7 @@ import java.util.logging.Handler;
 public class SyncHelper {
     private static final String TAG = "SyncHelper";
 
-    protected static SyncHelper mSyncHelper;
+    protected static volatile SyncHelper mSyncHelper;
 
     protected Handler mHandler;
 

@@ -43,7 +43,7 @@ public class ShinGuardManager {
 
 
     protected Context mContext;
-    private static ShinGuardManager mInstance;
+    private static volatile ShinGuardManager mInstance;
 
     public static ShinGuardManager getInstance() {
         if (mInstance == null) {

@@ -6,7 +6,7 @@ import com.bravalin.insaitjoyball.BaseApp;
 import com.bravalin.insaitjoyball.R;
 
 public class TouchSoundPlayer extends BaseSoundPlayer {
-    protected static TouchSoundPlayer mTouchSoundPlayer;
+    protected static volatile TouchSoundPlayer mTouchSoundPlayer;
     private Context mContext;
     private final int SOUND_BUTTON_CLICK = 1;
 

@@ -7,7 +7,7 @@ import com.bravalin.insaitjoyball.R;
 
 public class TrainKickSoundPlayer extends BaseSoundPlayer {
 
-    protected static TrainKickSoundPlayer mTrainKickSoundPlayer;
+    protected static volatile TrainKickSoundPlayer mTrainKickSoundPlayer;
     private Context mContext;
     private final int SOUND_BALL_KICK = 1;
 

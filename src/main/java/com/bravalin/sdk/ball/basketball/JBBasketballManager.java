@@ -25,7 +25,7 @@ import com.bravalin.sdk.ble.util.BleConst;
 public class JBBasketballManager {
     private static final String TAG = "FootballManager";
 
-    private static JBBasketballManager mInstance;
+    private static volatile JBBasketballManager mInstance;
     private JBScanHelper mScanHelper;
     private JBConnectHelper mConnectHelper;
     private JBTrainingHelper mTrainHelper;

@@ -27,7 +27,7 @@ public class FootballManager {
 
     protected Context mContext;
 
-    private static FootballManager mInstance;
+    private static volatile FootballManager mInstance;
 
     private final SensorManager mSensorManager;
 

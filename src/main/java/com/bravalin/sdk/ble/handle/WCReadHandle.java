@@ -7,7 +7,7 @@ import com.bravalin.sdk.ble.util.BleConst;
 
 public class WCReadHandle {
 
-    private static WCReadHandle mInstance;
+    private static volatile WCReadHandle mInstance;
     private final SensorManager mSensorManager;
 
     public static WCReadHandle getInstance() {

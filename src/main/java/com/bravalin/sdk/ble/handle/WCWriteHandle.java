@@ -8,7 +8,7 @@ import com.bravalin.sdk.ble.util.DataUtil;
 
 public class WCWriteHandle {
 
-    private static WCWriteHandle mInstance;
+    private static volatile WCWriteHandle mInstance;
     private final SensorManager mSensorManager;
 
     public static WCWriteHandle getInstance() {

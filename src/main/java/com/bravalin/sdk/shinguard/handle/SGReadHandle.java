@@ -12,7 +12,7 @@ import com.bravalin.sdk.ble.util.BleShinConst;
  */
 public class SGReadHandle {
 
-    private static SGReadHandle mInstance;
+    private static volatile SGReadHandle mInstance;
     private final SensorManager mSensorManager;
 
     public static SGReadHandle getInstance() {

@@ -15,7 +15,7 @@ import com.bravalin.sdk.ble.util.ByteUtil;
  */
 public class SGWriteHandle {
 
-    private static SGWriteHandle mInstance;
+    private static volatile SGWriteHandle mInstance;
     private final SensorManager mSensorManager;
 
     public static SGWriteHandle getInstance() {
