@@ -16,6 +16,7 @@ public class CircleHeadActivity extends GameBaseActivity implements TimerView2.T
     private TimerView2 leftTimeView;
 
     private TrainDataPanel resultHolder;
+    private boolean gameRunning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,10 +46,12 @@ public class CircleHeadActivity extends GameBaseActivity implements TimerView2.T
         // The timer is reset before it starts, so every game counts down from the full time.
         leftTimeView.reset();
         leftTimeView.start();
+        gameRunning = true;
     }
 
     @Override
     protected void onGameStop() {
+        gameRunning = false;
         leftTimeView.stop();
 
         // The panel is refreshed after the timer stops, so it shows the figures from the finished
@@ -60,7 +63,9 @@ public class CircleHeadActivity extends GameBaseActivity implements TimerView2.T
     protected void onResume() {
         super.onResume();
 
-        leftTimeView.start();
+        if (gameRunning) {
+            leftTimeView.start();
+        }
     }
 
     @Override
