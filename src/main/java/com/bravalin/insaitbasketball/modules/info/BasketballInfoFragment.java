@@ -286,7 +286,7 @@ public class BasketballInfoFragment extends BaseFragment implements View.OnClick
                 while (remaining > 0) {
                     char c = source.charAt(index);
                     if (isChinest(String.valueOf(c))) {
-                        if (sourceLength >= 2) {
+                        if (remaining >= 2) {
                             builder.append(c);
                         }
                         remaining = remaining - 2;

@@ -462,7 +462,7 @@ public class SensorInfoFragment extends BaseFragment implements View.OnClickList
                 while (remain > 0) {
                     char c = source.charAt(index);
                     if (isChinese(String.valueOf(c))) {
-                        if (sourceCount >= 2) {
+                        if (remain >= 2) {
                             builder.append(c);
                         }
                         remain -= 2;
