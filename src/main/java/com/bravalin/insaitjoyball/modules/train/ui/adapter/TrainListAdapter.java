@@ -54,6 +54,16 @@ public class TrainListAdapter extends AbsBaseAdapter<ETrainType, AbsBaseAdapter.
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position % 2;
+    }
+
+    @Override
     protected void convert(ViewHolder holder, ETrainType eTrainType, int position) {
         super.convert(holder, eTrainType, position);
         View layoutTrainItem = holder.getView(R.id.layout_train_item);
