@@ -24,12 +24,10 @@ public class ShinSyncPresenter extends ShinBleConnectPresenter {
 
     protected boolean isSyncingData;
     public static final int TIME_OUT = 30;
-    protected Activity mActivity;
     protected BleSyncHelperCallback mBleSyncHelperCallback;
 
     public ShinSyncPresenter(Activity activity, IBleConnectListener iBleConnectListener) {
         super(activity, iBleConnectListener);
-        mActivity = activity;
         mShinResultDbHelper = new ShinResultDbHelper(BaseApp.getInstance());
         mSensorManager = SensorManager.getInstance();
     }
