@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.bravalin.insait.common.ui.BaseNewFragment;
 import com.bravalin.insaitjoyball.BaseApp;
 import com.bravalin.insaitjoyball.R;
@@ -253,7 +255,7 @@ public class ActiveRankFragment extends BaseNewFragment {
             }
             // Beat is a fraction; 0.5 becomes 50, and any remainder is truncated by the int cast.
             builder.append(String.format("击败了%d",
-                    (int) (mRankModel.getBeat().doubleValue() * 100)));
+                    new BigDecimal(mRankModel.getBeat().toString()).movePointRight(2).intValue()));
             if (mRankModel.isLikeBirthday()) {
                 // Literal percent sign appended outside String.format, where it would be parsed as
                 // a conversion.
