@@ -60,11 +60,8 @@ public class JBTrainingHelper {
 
     protected ExecutorService mExecutorService;
 
-    /**
-     * One shared instance. update() overwrites its data before each execute, so a run parses
-     * whatever data was set last, not the data of its own call.
-     */
-    protected DataUpdateRunnable mDataUpdateRunnable = new DataUpdateRunnable();
+    /** Data frames are handled one at a time, in arrival order. */
+    protected ExecutorService mFrameExecutor;
 
     public JBTrainingHelper(Context context) {
         mContext = context;
@@ -77,6 +74,7 @@ public class JBTrainingHelper {
     public void unregisterListener() {
         BleReceiverHelper.unregisterListener(mSensorDataListener);
         mExecutorService.shutdown();
+        mFrameExecutor.shutdown();
     }
 
     public void setTrainHelperCallback(JBTrainListener trainHelperCallback) {
@@ -96,6 +94,7 @@ public class JBTrainingHelper {
         // Every listener callback and the stop timer post to this pool. A new pool is made on each
         // start.
         mExecutorService = Executors.newCachedThreadPool();
+        mFrameExecutor = Executors.newSingleThreadExecutor();
         mTrainType = type;
         mTrainTimeType = trainTimeType;
         LogUtil.d(TAG, "发送开始拉球指令");
@@ -467,10 +466,11 @@ public class JBTrainingHelper {
      * 训练数据更新
      */
     protected void update(byte[] data) {
-        // null updates are dropped. Non-null ones are queued even if the pool has been shut down.
+        // null updates are dropped. Each frame gets its own runnable, so none is overwritten.
         if (data != null) {
-            mDataUpdateRunnable.setProcessData(data);
-            mExecutorService.execute(mDataUpdateRunnable);
+            DataUpdateRunnable runnable = new DataUpdateRunnable();
+            runnable.setProcessData(data);
+            mFrameExecutor.execute(runnable);
         }
     }
 
@@ -486,7 +486,6 @@ public class JBTrainingHelper {
         @Override
         public void run() {
             // set and run lock the same object, so a parse never sees the buffer change partway.
-            // processData is not cleared, so each execute parses the current buffer.
             synchronized (this) {
                 if (processData != null) {
                     if (processData[0] == getTrainTypeToSensor()) {
