@@ -162,6 +162,13 @@ public class UpgradeManager {
     }
 
     public void runSensorUpgrade() {
+        // Without a newest version there is nothing to flash.
+        if (null == maxVersionModel) {
+            if (null != mUpgradeManagerCallback) {
+                mUpgradeManagerCallback.onSensorUpgradeResult(false);
+            }
+            return;
+        }
         // Fired before the cache check, so it is sent on both the cached and the download path.
         if (null != mUpgradeManagerCallback) {
             mUpgradeManagerCallback.onUpgrading();
