@@ -87,10 +87,12 @@ public class FootballManager {
     public void setContext(Context context) {
         mContext = context;
         // Must be called before startScanning, stopScanning, connect or disconnect, which
-        // dereference these helpers without a null check. The new helpers do not receive listeners
-        // stored earlier, so set listeners after this call.
+        // dereference these helpers without a null check. The new helpers receive the listeners
+        // stored earlier.
         mScanHelper = new JBScanHelper(mContext, BleDeviceType.FOOTBALL);
+        mScanHelper.setScanListener(mScanListener);
         mConnectHelper = new JBConnectHelper(mContext);
+        mConnectHelper.setConnectHelperCallback(mConnectListener);
     }
 
     /*页面退出时调用*/
