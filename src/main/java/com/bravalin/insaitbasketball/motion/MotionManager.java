@@ -29,7 +29,7 @@ public class MotionManager implements Handler.Callback {
     private List<Motion> mMotionList;
     private Set<MotionEventListener> mEventListenerSet;
 
-    private int mState = STATE_STOPPED;
+    private int mState = STATE_STARTED;
     private Handler mHandler;
 
     private SensorManager mSensorMgr;
@@ -111,6 +111,9 @@ public class MotionManager implements Handler.Callback {
 
     @SuppressWarnings("WeakerAccess")
     public void addNineAxisData(NineAxisData data) {
+        if (mState == STATE_STOPPED) {
+            return;
+        }
         // 1. add data to motionBuffer
         // 2. update motion data
         // 3. update motion state or check event based on current motion state

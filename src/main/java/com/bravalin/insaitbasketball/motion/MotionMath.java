@@ -304,8 +304,8 @@ public class MotionMath
         double initShotHeight = ballHeightRimTop - pHeight;
 
         // Result is in radians, as calShotVelocity's Math.cos expects. For example, with pHeight
-        // 2.5 and shootDist 4.2: atan2(5.455, 4.2) is about 0.915 rad (52.4 deg).
-        return Math.atan2(initShotHeight, tBallShot);
+        // 2.5, shootDist 4.2 and tBall 1.0 s: atan2(5.455, 4.2) is about 0.915 rad (52.4 deg).
+        return Math.atan2(initShotHeight / tBall, tBallShot);
     }
 
     public static double calShotVelocity(double angle, double shootDist, int tBallInAir)

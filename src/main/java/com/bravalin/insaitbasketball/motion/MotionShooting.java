@@ -154,6 +154,13 @@ public class MotionShooting extends Motion
             mInNetCnt = 0;
         }
 
+        // drop the hand peak if no rim peak followed it for given seconds
+        if (mRimPeak == null && MotionMath.calTimeInteval(item.timestamp, mHandPeak.timestamp) > SHOOT_BALL_SHOT_TIMEOUT)
+        {
+            resetMotion();
+            return null;
+        }
+
         if (mRimPeak != null)
         {
             // detect ball fly timeout as airball
