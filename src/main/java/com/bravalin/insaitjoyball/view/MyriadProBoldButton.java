@@ -16,7 +16,7 @@ public class MyriadProBoldButton extends AppCompatRadioButton {
     }
 
     public MyriadProBoldButton(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
     public MyriadProBoldButton(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -15,7 +15,7 @@ public class MyriadProRegularButton extends AppCompatRadioButton {
     }
 
     public MyriadProRegularButton(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
 
