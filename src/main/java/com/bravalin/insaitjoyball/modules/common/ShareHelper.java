@@ -350,8 +350,8 @@ public class ShareHelper {
     public void shareImgToFacebook(Bitmap bmp) {
         // The Facebook app must be installed. AUTOMATIC mode lets the SDK choose how the photo
         // dialog is presented.
-        boolean isInstagramShare = CheckApkExist.checkApkExist(mActivity, "com.facebook.katana");
-        if (!isInstagramShare) {
+        boolean isFacebookInstalled = CheckApkExist.checkApkExist(mActivity, "com.facebook.katana");
+        if (!isFacebookInstalled) {
             TipHelper.dismissProgressDialog();
             if (mShareHelperCallback != null) {
                 mShareHelperCallback.onSuccess(false, R.string.fb_install_error);
@@ -377,8 +377,8 @@ public class ShareHelper {
      */
     public void shareImgToTwitter(String path) {
         // Twitter failures always go to a warning tip and never to mShareHelperCallback.
-        boolean isInstagramShare = CheckApkExist.checkApkExist(mActivity, "com.twitter.android");
-        if (!isInstagramShare) {
+        boolean isTwitterInstalled = CheckApkExist.checkApkExist(mActivity, "com.twitter.android");
+        if (!isTwitterInstalled) {
             TipHelper.dismissProgressDialog();
             TipHelper.showWarnTip(mActivity, R.string.twitter_install_error);
             if (path != null) {
