@@ -233,10 +233,10 @@ public class BasketballCalendarFragment extends BaseListFragment {
     @Override
     protected View getListFooterView() {
         LayoutInflater listContainer = LayoutInflater.from(getContext());
-        View headView = listContainer.inflate(R.layout.view_record_foot, null, false);
+        View footView = listContainer.inflate(R.layout.view_record_foot, null, false);
         // Kept so onShowRecorderList can remove this footer once records arrive.
-        mFootView = headView;
-        return headView;
+        mFootView = footView;
+        return footView;
     }
 
     @Override
