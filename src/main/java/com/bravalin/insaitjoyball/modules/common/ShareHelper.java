@@ -237,8 +237,7 @@ public class ShareHelper {
         // screen gives a 1080 x 1989 bitmap. Parts of the view outside that area are cut
         // off.
         int shareW = ScreenUtil.getCurrentScreenWidth(BaseApp.getInstance());
-        int shareH = 0;
-        shareH = (int) (ScreenUtil.getCurrentScreenHeight(BaseApp.getInstance()) * 0.85);
+        int shareH = (int) (ScreenUtil.getCurrentScreenHeight(BaseApp.getInstance()) * 0.85);
         final Bitmap tempBitmap = Bitmap.createBitmap(shareW, shareH, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(tempBitmap);
         Paint paint = new Paint();

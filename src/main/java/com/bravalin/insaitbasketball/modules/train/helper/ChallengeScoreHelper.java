@@ -144,8 +144,7 @@ public class ChallengeScoreHelper {
 
 
     private double calcMaxScore(StarAction action) {
-        double maxScore = 0;
-        maxScore = COMP_MAX_SCORE + COH_MAX_SCORE + SIM_MAX_SCORE;
+        double maxScore = COMP_MAX_SCORE + COH_MAX_SCORE + SIM_MAX_SCORE;
         switch (action.type) {
             case DRIBBLE:
                 maxScore += action.count * DRI_MAX_SCORE;

@@ -189,8 +189,7 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
         // flagged through updateSyncFlag(list, true). Until then the same oldest rows come back
         // each time.
         sql.append("limit 0," + pageSize);
-        Cursor cursor = null;
-        cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
+        Cursor cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
         List<ExpertModel> list = new ArrayList<>();
         if (cursor == null) return list;
         try {
@@ -225,8 +224,7 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
         sql.append("order by ");
         sql.append("updateTime desc ");
         sql.append("limit 0,1");
-        Cursor cursor = null;
-        cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
+        Cursor cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
         if (cursor == null) return 0;
         long maxUpdateTime = 0;
         try {
@@ -248,8 +246,7 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
         // The top five rows by count are taken for one mode and user, across all train types.
         StringBuffer sql = new StringBuffer().append("select * ").append("from ").append(getTableName() + " ").append("where model = ")
                 .append("? ").append("and userId ").append("=").append("? ").append("order by ").append("count desc ").append("limit 0,5 ");
-        Cursor cursor = null;
-        cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(modeName), String.valueOf(userId)});
+        Cursor cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(modeName), String.valueOf(userId)});
         List<TrainEntity> list = new ArrayList<>();
         if (cursor == null) return list;
         try {
@@ -304,8 +301,7 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
             sql.append("and train_type = ? ");
             args.add(typeName);
         }
-        Cursor cursor = null;
-        cursor = mdbHelper.query(getTableName(), null, sql.toString(), args.toArray(new String[0]), null, null, null);
+        Cursor cursor = mdbHelper.query(getTableName(), null, sql.toString(), args.toArray(new String[0]), null, null, null);
         // The caller always gets an entity, never null. When nothing matches it is an unfilled
         // ExpertEntity.
         ExpertEntity entity = new ExpertEntity();
@@ -337,8 +333,7 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
         }
         sql.append("group by ")
                 .append("star ");
-        Cursor cursor = null;
-        cursor = mdbHelper.rawQuery(sql.toString(), args.toArray(new String[0]));
+        Cursor cursor = mdbHelper.rawQuery(sql.toString(), args.toArray(new String[0]));
         int starsNumber[] = new int[3];
         if (cursor == null) return starsNumber;
         try {
@@ -365,8 +360,7 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
         // days follows the cursor.
         StringBuffer sql = new StringBuffer().append("select " + "createTime" + " ").append("from ").append(getTableName() + " ").append("where ").append("createTime" + " between ").append(startTime).append("  and  ").append(endTime).
                 append(" and userId = ? ");
-        Cursor cursor = null;
-        cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
+        Cursor cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
         List<Long> list = new ArrayList<>();
         if (cursor == null) return list;
         try {
@@ -390,8 +384,7 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
     public List<HistoryEntity> queryListBetweenTime(Context mContext, String userId, long startTime, long endTime) {
         // Both ends are inclusive. Reading video_ids requires the column added by upgradeToV8.
         StringBuffer sql = new StringBuffer().append("select * ").append("from ").append(getTableName() + " ").append("where ").append("createTime" + " between ").append(startTime).append("  and  ").append(endTime).append(" and userId = ? ");
-        Cursor cursor = null;
-        cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
+        Cursor cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
         List<HistoryEntity> list = new ArrayList<>();
         if (cursor == null) return list;
         try {
@@ -429,8 +422,7 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
                 .append("from ")
                 .append(getTableName() + " ")
                 .append("where userId = ? ");
-        Cursor cursor = null;
-        cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
+        Cursor cursor = mdbHelper.rawQuery(sql.toString(), new String[]{String.valueOf(userId)});
         int allNumber = 0;
         if (cursor == null) return allNumber;
         try {
@@ -473,8 +465,7 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
         // yyyy-MM-dd key themselves.
         sql.append("order by format_date desc ");
         sql.append("limit 0,10");
-        Cursor cursor = null;
-        cursor = mdbHelper.rawQuery(sql.toString(), args.toArray(new String[0]));
+        Cursor cursor = mdbHelper.rawQuery(sql.toString(), args.toArray(new String[0]));
         HashMap<String, Float> dataMap = new HashMap<>();
         if (cursor == null) return dataMap;
         try {
@@ -521,8 +512,7 @@ public class ExpertTrainDbHelper extends BaseResultDbHelper {
         );
         sql.append("order by format_date desc ");
         sql.append("limit 0,10");
-        Cursor cursor = null;
-        cursor = mdbHelper.rawQuery(sql.toString(), args.toArray(new String[0]));
+        Cursor cursor = mdbHelper.rawQuery(sql.toString(), args.toArray(new String[0]));
         HashMap<String, AvgScore> dataMap = new HashMap<>();
         if (cursor == null) return dataMap;
         try {
