@@ -470,8 +470,8 @@ public class BaseTrainResultFragment extends BaseFragment {
      */
     protected void saveBasketballData() {
         if (mTrainEntity instanceof BResultEntity) {
-            // The best value is fetched while the upload starts at once; the upload does not wait
-            // for the comparison.
+            // The upload starts once the best value has arrived, so the comparison is made against
+            // the best before this session.
             BHttpHelper.fetchBestValue(getContext(), mTrainEntity.getTrainType(), mTrainEntity.getTrainTimeType(),
                     new BHttpHelper.BasketballCallback() {
                         @Override
@@ -488,10 +488,9 @@ public class BaseTrainResultFragment extends BaseFragment {
                                     }
                                 });
                             }
+                            uploadBasketballData();
                         }
                     });
-
-            uploadBasketballData();
         }
     }
 
