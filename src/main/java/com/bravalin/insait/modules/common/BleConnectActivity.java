@@ -33,7 +33,6 @@ public class BleConnectActivity extends BaseActivity {
     public static final int REQUEST_CODE_LOCATION_SETTINGS = 10101;
     public static final int PERMISSION_REQUEST_COARSE_LOCATION = 10100;
     private static final int REQUEST_CODE_BLUETOOTH_ON = 1313;
-    private static final int LOCATION_CODE = 1;
     /**
      * Does nothing on connect. Subclasses replace it to react once the service is bound.
      */
@@ -89,10 +88,6 @@ public class BleConnectActivity extends BaseActivity {
                 TipHelper.showWarnTip(this, R.string.connect_ble_cancel_turn_error);
             } else if(!DeviceUtil.isLocationEnable(BaseApp.getInstance())) {
                 setLocationService();
-            }
-        } else if(requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
-            if(!DeviceUtil.isLocationEnable(BaseApp.getInstance())) {
-                TipHelper.showWarnTip(this, R.string.connect_ble_cancel_turn_error);
             }
         }
     }

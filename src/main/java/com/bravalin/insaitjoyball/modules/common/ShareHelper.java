@@ -119,12 +119,7 @@ public class ShareHelper {
 
         // A null path means the image could not be saved to the gallery.
         if (path == null) {
-            TipHelper.dismissProgressDialog();
-            if (mShareHelperCallback != null) {
-                mShareHelperCallback.onSuccess(false, R.string.share_failed);
-            } else {
-                TipHelper.showWarnTip(mActivity, R.string.share_failed);
-            }
+            reportShareFailed();
             return;
         }
         // The chooser is started from a worker thread. path is parsed as-is into the stream URI.
@@ -160,12 +155,7 @@ public class ShareHelper {
             return;
         }
         if (path == null) {
-            TipHelper.dismissProgressDialog();
-            if (mShareHelperCallback != null) {
-                mShareHelperCallback.onSuccess(false, R.string.share_failed);
-            } else {
-                TipHelper.showWarnTip(mActivity, R.string.share_failed);
-            }
+            reportShareFailed();
             return;
         }
         new Thread(new Runnable() {
@@ -175,6 +165,18 @@ public class ShareHelper {
                 shareToInstagram(bmpUri);
             }
         }).start();
+    }
+
+    /**
+     * Closes the progress dialog and reports that the image could not be shared.
+     */
+    private void reportShareFailed() {
+        TipHelper.dismissProgressDialog();
+        if (mShareHelperCallback != null) {
+            mShareHelperCallback.onSuccess(false, R.string.share_failed);
+        } else {
+            TipHelper.showWarnTip(mActivity, R.string.share_failed);
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -255,17 +257,7 @@ public class ShareHelper {
                 // for it is what gets shared.
                 String pathUrl = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), tempBitmap, null, null);
                 if (pathUrl == null) {
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            TipHelper.dismissProgressDialog();
-                            if (mShareHelperCallback != null) {
-                                mShareHelperCallback.onSuccess(false, R.string.share_failed);
-                            } else {
-                                TipHelper.showWarnTip(mActivity, R.string.share_failed);
-                            }
-                        }
-                    });
+                    mHandler.post(() -> reportShareFailed());
                     return;
                 }
                 Uri bmpUri = Uri.parse(pathUrl);

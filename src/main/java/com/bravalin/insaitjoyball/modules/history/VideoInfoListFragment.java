@@ -190,10 +190,6 @@ public class VideoInfoListFragment extends BaseNewFragment {
         });
     }
 
-    private void deleteVideo(int position) {
-        deleteVideo(mList.get(position));
-    }
-
     private void deleteVideo(final VideoInfoEntity videoInfoEntity) {
         // Runs on its own thread. The database rows are removed first, then the video file, then
         // the list is reloaded.

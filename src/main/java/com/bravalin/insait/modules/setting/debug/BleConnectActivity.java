@@ -111,11 +111,6 @@ public class BleConnectActivity extends BaseActivity {
             if (!DeviceUtil.isLocationEnable(BaseApp.getInstance())) {
                 setLocationService();
             }
-        } else if (requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
-            // 再次判断系统定位服务是否开启
-            if (!DeviceUtil.isLocationEnable(BaseApp.getInstance())) {
-                TipHelper.showWarnTip(BleConnectActivity.this, R.string.connect_ble_cancel_turn_error);
-            }
         }
     }
 

@@ -29,7 +29,6 @@ public class CircularLoadingButton extends FrameLayout {
     protected ImageView mLoadingImg;
     protected int mNextBtnWidth, mNextBtnHeight, mDuration = 400;
 
-    protected float mBtnFromYDelta, mBtnFromXDelta;
     protected int mState;
     protected Object mLock = new Object();
 
@@ -70,9 +69,6 @@ public class CircularLoadingButton extends FrameLayout {
             public void run() {
                 mNextBtnWidth = mCalibrationNextBtn.getWidth();
                 mNextBtnHeight = mCalibrationNextBtn.getHeight();
-
-                mBtnFromXDelta = mCalibrationNextBtn.getX();
-                mBtnFromYDelta = mCalibrationNextBtn.getY();
             }
         });
 

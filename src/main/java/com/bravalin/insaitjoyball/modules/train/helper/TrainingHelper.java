@@ -120,7 +120,6 @@ public class TrainingHelper {
     protected ExecutorService mExecutorService;
     /** Data frames are handled one at a time, in arrival order. */
     protected ExecutorService mFrameExecutor = Executors.newSingleThreadExecutor();
-    protected DataUpdateRunnable mDataUpdateRunnable = new DataUpdateRunnable();
 
     public TrainingHelper(TrainTypeEntity trainTypeEntity) {
         mTrainTypeEntity = trainTypeEntity;
@@ -591,7 +590,7 @@ public class TrainingHelper {
 
         @Override
         public void run() {
-            synchronized (mDataUpdateRunnable) {
+            synchronized (this) {
                 if (processData != null) {
                     if (processData[0] == getTrainTypeToSensor()) {
                         mTrainEntity = saveToEntity(processData, 1, mTrainEntity);

@@ -40,7 +40,6 @@ public class ChallengeIntroduceFragment extends BaseIntroduceFragment {
     protected BaseTrainHelper mBaseTrainHelper;
     protected RecyclerView mRecyclerView;
     protected TextView mDurationTv;
-    protected List<StarChallenge> mChallenges;
     protected boolean mShowActions;
     protected ImageView mMoreImgV;
     protected RippleLayout mRippleLayout;
@@ -139,7 +138,6 @@ public class ChallengeIntroduceFragment extends BaseIntroduceFragment {
         // only.
         mTrainTypes = ETrainType.getTrainTypesByDifficulty(mCurTrainType.difficulty);
         setPagerViews(getPagerViews());
-        mChallenges = ChallengeListHelper.getChallengeList();
         mCacheView.findViewById(R.id.btn_challenge_go).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -146,8 +146,6 @@ public class BaseIntroduceFragment extends BaseFragment {
         int indicatorMargin = ScreenUtil.dip2px(getContext(), 6f);
 
         // 轮播指示器
-        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(indicatorWidth, indicatorHeight);
-
         for (int i = 0; i < mPagerViews.size(); i++) {
             RadioButton indicator = new RadioButton(getActivity());
             indicator.setEnabled(false);
@@ -155,7 +153,7 @@ public class BaseIntroduceFragment extends BaseFragment {
             indicator.setBackgroundResource(R.drawable.sl_rdobtn_guide_page);
 
             indicator.setButtonDrawable(null);
-            layoutParams = new RadioGroup.LayoutParams(indicatorWidth, indicatorHeight);
+            RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(indicatorWidth, indicatorHeight);
             if (i > 0) {
                 layoutParams.leftMargin = indicatorMargin;
             }
