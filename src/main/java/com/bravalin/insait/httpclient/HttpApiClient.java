@@ -5,13 +5,19 @@ import android.text.TextUtils;
 
 import com.bravalin.insait.httpclient.handler.ApiResponseHandler;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.message.BasicHeader;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Static access to the REST server. Paths are relative to {@link ApiBaseUrl#getBaseUrl()}. The
@@ -20,7 +26,15 @@ import cz.msebera.android.httpclient.message.BasicHeader;
  */
 public class HttpApiClient {
     private static final String JSON = "application/json";
-    private static final AsyncHttpClient sClient = new AsyncHttpClient();
+    private static final AsyncHttpClient sClient = new AsyncHttpClient() {
+        // The client's one context is shared by all requests; over it, each request keeps its own
+        // connection, which would else be read by another request running at the same time.
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                       String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
     private static String sToken;
     private static String sTokenType;
 
