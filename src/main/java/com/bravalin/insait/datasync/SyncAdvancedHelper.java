@@ -108,11 +108,12 @@ public class SyncAdvancedHelper {
                                 @Override
                                 public void run() {
                                     mAdvancedTrainDbHelper.updateSyncFlag(advancedModels,true);
+                                    // The next batch is queried only after this batch is flagged.
+                                    if(isContinue) {
+                                        pushDataSync(types);
+                                    }
                                 }
                             });
-                            if(isContinue) {
-                                pushDataSync(types);
-                            }
                             UpdateModel updateModel = null;
                             JsonObject jsonDataObject = result.getAsJsonObject("data");
                             if(jsonDataObject != null){

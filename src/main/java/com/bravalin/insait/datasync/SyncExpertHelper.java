@@ -107,11 +107,12 @@ public class SyncExpertHelper {
                                 @Override
                                 public void run() {
                                     mExpertTrainDbHelper.updateSyncFlag(advancedModels,true);
+                                    // The next batch is queried only after this batch is flagged.
+                                    if(isContinue) {
+                                        pushDataSync(types);
+                                    }
                                 }
                             });
-                            if(isContinue) {
-                                pushDataSync(types);
-                            }
                             UpdateModel updateModel = null;
                             JsonObject jsonDataObject = result.getAsJsonObject("data");
                             if(jsonDataObject != null){

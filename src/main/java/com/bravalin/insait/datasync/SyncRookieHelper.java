@@ -142,14 +142,14 @@ public class SyncRookieHelper {
                                 @Override
                                 public void run() {
                                     mRookieTrainDbHelper.updateSyncFlag(rookieModels,true);
+                                    // Only the batch path continues the chain with the next batch,
+                                    // once this batch is flagged; a failed request ends it.
+                                    if(isContinue){
+                                        //回调自己
+                                        pushDataSync(typeStr);
+                                    }
                                 }
                             });
-                            // Only the batch path continues the chain with the next batch; a
-                            // failed request ends it.
-                            if(isContinue){
-                                //回调自己
-                                pushDataSync(typeStr);
-                            }
                             //获取json数据
                             JsonObject jsonObject = response.getAsJsonObject("data");
                             //解析json
