@@ -1,7 +1,11 @@
 package com.bravalin.insaitbasketball.modules.train;
 
+import com.bravalin.insaitbasketball.modules.train.entity.SkillTrainEntity;
 import com.bravalin.insaitjoyball.host.Accounts;
 import com.bravalin.insaitjoyball.host.AppHost;
+import com.bravalin.insaitjoyball.modules.train.entity.ETrainTimeType;
+import com.bravalin.insaitjoyball.modules.train.entity.ETrainType;
+import com.bravalin.insaitjoyball.modules.train.entity.TrainTypeEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +43,13 @@ public class DribbleTest {
         host.back();
         host.waitSeconds(1);
         assertEquals("1 trainings", text(host, "tv_best_skill_training"));
+    }
+
+    @Test
+    public void aFullMinuteAtTheDoubledFullMarkScoresFull() {
+        SkillTrainEntity minute = new SkillTrainEntity(new TrainTypeEntity(ETrainType.DRIBBLE_LEFT, ETrainTimeType.MINUTE));
+        minute.setCounts(240); // twice the 30 s full mark of 120
+        minute.setFluency(100);
+        assertEquals(100, minute.getScore());
     }
 }

@@ -128,13 +128,12 @@ public class SkillTrainEntity extends TrainEntity {
             default:
                 break;
         }
-        // Laps are capped at the full mark in both modes. Outside HALF the divisor doubles, so
-        // laps give at most 35 of the 70 points.
+        // Outside HALF the full mark doubles, and laps are capped at the full mark in both modes.
         if (mTrainTypeEntity.getSelectTrainTimeType() == ETrainTimeType.HALF) {
             total = Math.min(counts, max);
         } else {
-            total = Math.min(counts, max);
             max = max * 2;
+            total = Math.min(counts, max);
         }
         //评分，周期加上流畅度，流畅度是传过来或者自己算，都可以
         score = (int) Math.round(total / max * 100 * 0.7 + fluency * 0.3);
