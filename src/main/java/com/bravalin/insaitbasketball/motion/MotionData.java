@@ -22,6 +22,8 @@ public class MotionData {
     public double gNormD1;
     public double gNormD2;
     public double fltNorm;
+    /** The signed high-pass output; fltNorm is its magnitude. */
+    public double fltValue;
     public double fltNormD1;
     public double fltNormD2;
     public int interval;

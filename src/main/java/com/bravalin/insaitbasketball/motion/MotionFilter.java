@@ -28,9 +28,10 @@ public class MotionFilter {
 		// With a 30 Hz cut-off, rc is about 0.0053 s and alpha about 0.35 at 10 ms sampling.
 		rc = 1 / (2 * Math.PI * cutOffFrequency);
 		alpha = rc / (rc + SAMPLING_PERIOD);
-		current.fltNorm = ((prevFiltered != null)? prevFiltered.fltNorm: 0) * alpha + alpha * (current.normD1 * current.interval);
+		current.fltValue = ((prevFiltered != null)? prevFiltered.fltValue: 0) * alpha + alpha * (current.normD1 * current.interval);
 		
-		current.fltNorm = Math.abs(current.fltNorm);
+		// The magnitude goes to the peak searches; the recursion goes on from the signed fltValue.
+		current.fltNorm = Math.abs(current.fltValue);
 		MotionMath.calDerivative(current, prevFiltered);
 		 
 		resultBuffer.add(current);

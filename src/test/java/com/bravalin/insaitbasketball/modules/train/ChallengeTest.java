@@ -1,5 +1,8 @@
 package com.bravalin.insaitbasketball.modules.train;
 
+import com.bravalin.insaitbasketball.motion.MotionBuffer;
+import com.bravalin.insaitbasketball.motion.MotionData;
+import com.bravalin.insaitbasketball.motion.MotionFilter;
 import com.bravalin.insaitjoyball.host.Accounts;
 import com.bravalin.insaitjoyball.host.AppHost;
 
@@ -51,5 +54,22 @@ public class ChallengeTest {
         host.back();
         host.waitSeconds(1);
         assertEquals("1 challenges", text(host, "tv_best_challenge"));
+    }
+
+    @Test
+    public void theHighPassGoesOnFromItsSignedOutput() {
+        MotionBuffer raw = new MotionBuffer(), filtered = new MotionBuffer();
+        double rc = 1 / (2 * Math.PI * 30), alpha = rc / (rc + 0.01), y = 0;
+        double[] steps = {1, -2, 1}; // the output turns negative at the second step
+        for (int i = 0; i < steps.length; i++) {
+            MotionData d = new MotionData();
+            d.timestamp = 10 * (i + 1);
+            d.interval = 1;
+            d.normD1 = steps[i];
+            raw.add(d);
+            MotionFilter.filterHighPass(raw, filtered, 30);
+            y = alpha * (y + steps[i]);
+            assertEquals(Math.abs(y), d.fltNorm, 1e-9);
+        }
     }
 }

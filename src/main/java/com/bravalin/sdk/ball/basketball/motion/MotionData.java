@@ -20,6 +20,8 @@ public class MotionData {
     public double normD1;
     public double normD2;
     public double fltNorm;
+    /** The signed high-pass output; fltNorm is its magnitude. */
+    public double fltValue;
     public double fltNormD1;
     public double fltNormD2;
     public double gNorm;

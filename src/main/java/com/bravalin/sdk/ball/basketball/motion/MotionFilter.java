@@ -22,10 +22,11 @@ public class MotionFilter {
         double rc = 1/(fc * 2 * Math.PI);
         double alpha = rc/(rc + SAMPLING_PERIOD);
 
-        curData.fltNorm = ((preFltData != null ? preFltData.fltNorm : 0) * alpha) + (alpha * (curData.normD1 * curData.interval));
-        // Kept as a magnitude so peak searches see positive values. The same sample object goes
-        // into both buffers, so fltNorm is also visible through the raw buffer.
-        curData.fltNorm = Math.abs(curData.fltNorm);
+        curData.fltValue = ((preFltData != null ? preFltData.fltValue : 0) * alpha) + (alpha * (curData.normD1 * curData.interval));
+        // Kept as a magnitude so peak searches see positive values; the recursion goes on from the
+        // signed fltValue. The same sample object goes into both buffers, so fltNorm is also
+        // visible through the raw buffer.
+        curData.fltNorm = Math.abs(curData.fltValue);
 
         MotionMath.calDerivative(curData, preFltData);
         filteredBuffer.add(curData);
