@@ -101,6 +101,8 @@ public class BaseActivity extends AppCompatActivity {
         }
         // Shown after 500 ms. The dialog is built once and reused on later calls.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // A screen left within the delay shows no alert.
+            if (isFinishing() || isDestroyed()) return;
             if (mLocationAlert == null) {
                 mLocationAlert = new MessageAlert(this);
                 mLocationAlert.setCancelable(true);

@@ -158,10 +158,7 @@ public class ShinInfoActivity extends BaseShinBleActivity {
 
     @Override
     protected void onStart() {
-        // While a firmware upgrade runs, the base start logic is skipped
-        if (!isUpgrading) {
-            super.onStart();
-        }
+        super.onStart();
     }
 
 
@@ -413,7 +410,7 @@ public class ShinInfoActivity extends BaseShinBleActivity {
             }
         });
         mUpgradeDialog.show();
-        // Set after show; while true, onStart skips the base start logic.
+        // Set after show.
         isUpgrading = true;
     }
 

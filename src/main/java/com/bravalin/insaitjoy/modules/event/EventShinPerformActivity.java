@@ -153,6 +153,8 @@ public class EventShinPerformActivity extends BaseActivity implements View.OnCli
                         // A failure offers a retry or a cancel. A success shows a tip, waits 1000
                         // ms, opens the web detail page and closes this screen.
                         if (!isSuccess) {
+                            // A screen the user has left shows no dialog.
+                            if (isFinishing()) return;
                             AlertDialog.Builder tipDialog = new AlertDialog.Builder(EventShinPerformActivity.this);
                             tipDialog.setTitle(getResources().getString(R.string.alert_data_error))
                                     .setNegativeButton(getString(R.string.button_cancel), null);

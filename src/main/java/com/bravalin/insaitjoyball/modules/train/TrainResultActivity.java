@@ -117,7 +117,8 @@ public class TrainResultActivity extends BaseActivity {
             ActivityDataUploadHelper.uploadTrainData(this, entity, mActivityID, new ActivityDataUploadHelper.UploadHelperLinsenter() {
                 @Override
                 public void completionBlock(boolean result) {
-                    if (!result) {
+                    // A screen the user has left shows no dialog.
+                    if (!result && !isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(TrainResultActivity.this);
                         builder.setTitle(getResources().getString(R.string.alert_data_error)).setNegativeButton(getString(R.string.button_cancel), null);
                         builder.setPositiveButton(getString(R.string.button_reupload), new DialogInterface.OnClickListener() {
@@ -219,7 +220,7 @@ public class TrainResultActivity extends BaseActivity {
                 final AdvancedTrainDbHelper advancedTrainDbHelper = new AdvancedTrainDbHelper(BaseApp.getInstance());
                 final AdvancedEntity entity = advancedTrainDbHelper
                         .queryEntityById(mHistoryEntity.uuid);
-                showTrainFragment(entity);
+                runOnUiThread(() -> showTrainFragment(entity));
             }
         }).start();
     }
@@ -231,7 +232,7 @@ public class TrainResultActivity extends BaseActivity {
             public void run() {
                 final RookieTrainDbHelper rookieTrainDbHelper = new RookieTrainDbHelper(BaseApp.getInstance());
                 final RookieEntity entity = rookieTrainDbHelper.queryEntityById(mHistoryEntity.uuid);
-                showTrainFragment(entity);
+                runOnUiThread(() -> showTrainFragment(entity));
             }
         }).start();
     }
@@ -244,7 +245,7 @@ public class TrainResultActivity extends BaseActivity {
                 final ExpertTrainDbHelper expertTrainDbHelper = new ExpertTrainDbHelper(BaseApp.getInstance());
                 final ExpertEntity entity = expertTrainDbHelper
                         .queryEntityById(mHistoryEntity.uuid);
-                showTrainFragment(entity);
+                runOnUiThread(() -> showTrainFragment(entity));
             }
         }).start();
     }

@@ -389,8 +389,8 @@ public class BaseTrainResultFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a worker thread: removes the database records for the video, then the file at the
-     * regular video path, then closes the screen whether or not anything was found.
+     * Runs on a worker thread: removes the database records for the video, then the played video
+     * file, then closes the screen whether or not anything was found.
      */
     protected void deleteVideo() {
         new Thread(new Runnable() {
@@ -402,7 +402,7 @@ public class BaseTrainResultFragment extends BaseFragment {
                 }
                 File file = null;
                 if (videoIds != null && videoIds.length > 0) {
-                    file = new File(FileUtils.getVideoPath(videoIds[0]));
+                    file = new File(isActivityResult ? FileUtils.getActivityVideoPath(videoIds[0]) : FileUtils.getVideoPath(videoIds[0]));
                 }
                 if (file != null && file.exists()) {
                     file.delete();
@@ -502,7 +502,8 @@ public class BaseTrainResultFragment extends BaseFragment {
         BDataUploadHelper.uploadTrainData(getContext(), (BResultEntity) mTrainEntity, new BDataUploadHelper.UploadHelperLinsenter() {
             @Override
             public void completionBlock(boolean success) {
-                if (!success) {
+                // A result screen the user has closed shows no dialog.
+                if (!success && isAdded()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle(getResources().getString(R.string.alert_data_error))
                             .setNegativeButton(getString(R.string.button_cancel), null);
