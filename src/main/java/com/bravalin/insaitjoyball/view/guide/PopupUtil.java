@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
- * Creates a full-screen popup, shows it, and returns it.
+ * Creates a full-screen popup, shows it when its view is attached, and returns it.
  */
 public class PopupUtil {
 
@@ -33,8 +33,11 @@ public class PopupUtil {
 		// Only one pointer's touches go to the popup.
 		popupWindow.setSplitTouchEnabled(false);
 
-		// The view must already be attached so that getRootView() yields its window.
-		popupWindow.showAtLocation(contentView.getRootView(), parent, x, y);
+		// Shown here only when the view is already attached, so that getRootView() yields its
+		// window; otherwise the caller shows it on its own window.
+		if (contentView.getWindowToken() != null) {
+			popupWindow.showAtLocation(contentView.getRootView(), parent, x, y);
+		}
 
 		return popupWindow;
 	}

@@ -471,8 +471,8 @@ public class TrendCurveView extends View {
 
     /**
      * Width: EXACTLY or AT_MOST uses the given size, otherwise the screen width. Height: AT_MOST
-     * or UNSPECIFIED uses 300dp, otherwise the given size. The measured dimension always reports
-     * the raw spec sizes, so the drawing size can differ from the measured size.
+     * or UNSPECIFIED uses 300dp, otherwise the given size. The measured dimension is the drawing
+     * size.
      */
     @Override
     protected void onMeasure(int withMeasureSpec, int heightMeasureSpec) {
@@ -495,7 +495,7 @@ public class TrendCurveView extends View {
         } else {
             mHeight = heightSize;
         }
-        setMeasuredDimension(widthSize, heightSize);
+        setMeasuredDimension(mWidth, mHeight);
     }
 
 }
