@@ -71,11 +71,14 @@ public class JBBasketballManager {
      */
     public void setContext(Context context) {
         this.mContext = context;
-        // Each call makes new helpers and passes the stored scan and connect listeners on to them.
+        // Each call makes new helpers and passes the stored scan, connect and training listeners
+        // on to them.
         mScanHelper = new JBScanHelper(mContext, BleDeviceType.FOOTBALL);
         mScanHelper.setScanListener(mScanListener);
         mConnectHelper = new JBConnectHelper(mContext);
         mConnectHelper.setConnectHelperCallback(mConnectListener);
+        mTrainHelper = new JBTrainingHelper(mContext);
+        mTrainHelper.setTrainHelperCallback(mTrainListener);
     }
 
     /**
@@ -86,6 +89,11 @@ public class JBBasketballManager {
         // After this the helpers are null: scanning, connect and disconnect throw
         // NullPointerException until setContext runs again, and isBleAvailable returns false.
         SensorManager.getInstance().unbindService(context);
+        // The scan receivers and the connection listener are released with the page.
+        if (mScanHelper != null) {
+            mScanHelper.stopScan();
+            mConnectHelper.unRegisterListener();
+        }
         mScanHelper = null;
         mConnectHelper = null;
     }
@@ -161,7 +169,7 @@ public class JBBasketballManager {
      * 开始训练
      */
     public boolean startTrain(JBTrainType trainType, JBTrainTimeType timeType, boolean is_rec_acc) {
-        // With no training helper, training commands do nothing and report false.
+        // Before setContext there is no training helper; training commands then report false.
         if (mTrainHelper != null) {
             return mTrainHelper.sendStartTrain(trainType, timeType, is_rec_acc);
         }

@@ -93,6 +93,8 @@ public class FootballManager {
         mScanHelper.setScanListener(mScanListener);
         mConnectHelper = new JBConnectHelper(mContext);
         mConnectHelper.setConnectHelperCallback(mConnectListener);
+        mTrainHelper = new JBTrainingHelper(mContext);
+        mTrainHelper.setTrainHelperCallback(mTrainListener);
     }
 
     /*页面退出时调用*/
@@ -100,6 +102,11 @@ public class FootballManager {
     public void contextStop(Context context){
         // After this, scan and connect calls throw until setContext runs again.
         SensorManager.getInstance().unbindService(context);
+        // The scan receivers and the connection listener are released with the page.
+        if (mScanHelper != null) {
+            mScanHelper.stopScan();
+            mConnectHelper.unRegisterListener();
+        }
         mScanHelper = null;
         mConnectHelper = null;
     }
