@@ -96,14 +96,15 @@ public class ChanelView extends View {
     /**
      * A circle's position reaches drumPoints[drumIndex] as it leaves. With drum time 3000,
      * position 2950 is PERFECT (within 70), 2600 is OK (within 500) and 2400 is MISS. With no
-     * active circle the result is MISS.
+     * active circle, or when the front circle was already hit, the result is MISS.
      */
     public ChallengeAction judgeHit() {
         float result = 0.0F;
         float threshod = 0.0F;
         ChallengeAction flag = ChallengeAction.MISS;
         DrumCircle circle = this.activeCircles.peekFirst();
-        if (circle != null) {
+        // A circle already hit is not graded again.
+        if (circle != null && !circle.hit) {
             this.lock.lock();
             result = this.drumPoints[circle.drumIndex];
             threshod = circle.position;
