@@ -156,6 +156,7 @@ public class HomeTabsTest {
         assertTrue(Accounts.call("GET", "joy-football/ranking/" + userId + "/isClose", null, token)
                 .getAsJsonObject("data").get("isClose").getAsBoolean());
         host.click("Rank");
+        host.waitUntil("item_rank_current", false, 10); // the own row is hidden once the player's rank arrives
         assertNull(host.find("item_rank_current"));
     }
 

@@ -51,6 +51,7 @@ public class VideoModeTest {
         host.back();
         host.click("Records");
         host.click("tl_record_type_tab");
+        host.waitUntil("tv_videoinfo_type", true, 10); // the list is read on its own thread
         assertNotNull(host.find("tv_videoinfo_type"));
     }
 }
