@@ -29,14 +29,13 @@ import java.util.List;
 
 /**
  * Shows and edits one paired shin guard suite: scans for it, connects, then shows its name,
- * battery, versions and upgrade state. The flags isWriting, isResetting and isUpgrading record
- * which user action should run once a connection is made.
+ * battery, versions and upgrade state. The flags isWriting and isResetting record which user
+ * action should run once a connection is made.
  */
 public class ShinInfoActivity extends BaseShinBleActivity {
     private static final String TAG = "ShinInfoActivity";
 
     protected ShinUpgradeDialog mUpgradeDialog;
-    protected boolean isUpgrading;
     protected boolean isWriting;
     protected boolean isResetting;
     protected boolean isConnected;
@@ -389,7 +388,6 @@ public class ShinInfoActivity extends BaseShinBleActivity {
         mUpgradeDialog = new ShinUpgradeDialog(this, new ShinUpgradeDialog.ShinUpgradeDialogListener() {
             @Override
             public void onClickCancel() {
-                isUpgrading = false;
                 mUpgradeDialog.dismiss();
                 if (mUpgradeDialog.isUpgradeFail()) {
                     MessageAlert msgAlert = new MessageAlert(ShinInfoActivity.this, null);
@@ -404,14 +402,11 @@ public class ShinInfoActivity extends BaseShinBleActivity {
             @Override
             public void onUpgradeSuccessfully() {
                 mHandler.post(() -> {
-                    isUpgrading = false;
                     finish();
                 });
             }
         });
         mUpgradeDialog.show();
-        // Set after show.
-        isUpgrading = true;
     }
 
     protected void confirmAppUpgradeDialog() {
